@@ -6,7 +6,7 @@ import android.os.StrictMode;
 
 import androidx.multidex.MultiDex;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.Utils;
 import com.rlin.chengppt.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import startup.StartupInitializer;
 
-import metadata.AppMetaHelper;
+import appmeta.AppMetaHelper;
 
 public class MyApplication extends NetApplication {
 
@@ -53,6 +53,11 @@ public class MyApplication extends NetApplication {
     public String authToken;
     public File cacheDir;
     public File exportDir;
+    public int tabType;//创建方式：0主题 1文本 2文档 3大纲
+    public String queryType;
+    public int createMode;//0先编辑大纲 1直接生成
+    public int filterTab;
+    public int styleIndex, colorIndex, industryIndex;//模板筛选行的选中位置
 
     /**
      * Exceptions while installing the policy are printed and swallowed, so startup continues.
@@ -103,11 +108,12 @@ public class MyApplication extends NetApplication {
         // 从资源文件中获取屏幕宽度
         int screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 
-        y_2.b(this);
+        Utils.init(this);
         CacheUtils.init(this);
         StartupInitializer.init(this);
         initStrictMode();
         PrefsUtil.init(this);
+        initUmeng();
     }
 
     /**
