@@ -20,7 +20,7 @@ import com.cynemex.ai38_v2.net.event.DeleteUserEvent
 import com.cynemex.ai38_v2.net.event.PayEvent
 import com.cynemex.ai38_v2.net.event.PayResultEvent
 import com.cynemex.ai38_v2.util.AppSettings
-import com.cynemex.ai38_v2.util.ToastHelper
+import com.cynemex.ai38_v2.util.ToastUtils2
 import config.AppConfig
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -85,7 +85,7 @@ class MineNewFragment:BaseFragment<ActivityMineMainBinding>() {
                 }
                 // Empty input only shows a toast; no request is sent.
                 if (TextUtils.isEmpty(txt)) {
-                    ToastHelper.show(requireActivity(), "请输入内容")
+                    ToastUtils2.show(requireActivity(), "请输入内容")
                 } else {
                     val dialog = PublicDialog.newInstanceWithText(4, txt)
                     dialog.setOnConfirmListener {

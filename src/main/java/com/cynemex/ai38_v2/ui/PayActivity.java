@@ -224,7 +224,7 @@ public class PayActivity extends BaseActivity<ActivityPayBinding> implements IWX
     public final void net() {
         // The connectivity check comes first, so an offline tap neither shows the dialog nor
         // starts an order.
-        boolean connected = NetworkUtils.c();
+        boolean connected = NetworkUtils.isConnected();
         if (!connected) {
             Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
             return;
