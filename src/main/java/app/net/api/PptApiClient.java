@@ -136,7 +136,7 @@ public class PptApiClient {
         multipartBuilder.setType(MultipartBody.FORM);
         multipartBuilder.addFormDataPart("query", query);
         // The language code is read from the application's current setting at request time.
-        multipartBuilder.addFormDataPart("language", AppSettings.toLanguageCode(MyApplication.getContext().languageSetting, MyApplication.getContext()));
+        multipartBuilder.addFormDataPart("language", AppSettings.toLanguageCode(MyApplication.getContext().defaultLanguage, MyApplication.getContext()));
         MultipartBody requestBody = multipartBuilder.build();
         Request request = buildPostRequest(baseUrl + "/api/ppt/v2/createOutline", appId, timestamp, signature, requestBody);
         return execute2(request);
@@ -178,7 +178,7 @@ public class PptApiClient {
         try {
             multipartBuilder.addFormDataPart("fileName", file.getName());
             multipartBuilder.addFormDataPart("file", file.getName(), RequestBody.create(null, file));
-            multipartBuilder.addFormDataPart("language", AppSettings.toLanguageCode(MyApplication.getContext().languageSetting, MyApplication.getContext()));
+            multipartBuilder.addFormDataPart("language", AppSettings.toLanguageCode(MyApplication.getContext().defaultLanguage, MyApplication.getContext()));
         }
         catch (Exception e)
         {
@@ -205,7 +205,7 @@ public class PptApiClient {
             jsonObject.put("outline", new JSONObject(outline));
             jsonObject.put("templateId", MyApplication.getContext().selectedTheme.templateIndexId);
             jsonObject.put("author", "xxx");
-            jsonObject.put("language", AppSettings.toLanguageCode(MyApplication.getContext().languageSetting, MyApplication.getContext()));
+            jsonObject.put("language", AppSettings.toLanguageCode(MyApplication.getContext().defaultLanguage, MyApplication.getContext()));
             body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -50,6 +50,7 @@ import com.cynemex.ai38_v2.util.ToastUtils2
 import com.cynemex.ai38_v2.util.pickvideo.beans.NormalFile
 import app.net.api.PptApiClient
 import app.net.api.RequestSigner
+import appmeta.AppMetaHelper
 import login.OneKeyLoginHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -295,19 +296,19 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                             CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.keyName, ""),
                             timestamp
                         )
-                        client = PptApiClient("https://zwapi.xfyun.cn")
+                        client = PptApiClient(AppMetaHelper.getMetaString(MyApplication.getContext(), "PPT_API_HOST"))
                         val result: String?
                         result = if (MyApplication.getContext().isDebugMode) {
                             client!!.createPpt(
                                 CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts,
                                 sign,
-                                MyApplication.getContext().inputText,
+                                MyApplication.getContext().selectedThemeName,
                                 MyApplication.getContext().cacheDir
                             )
                         } else {
                             client!!.createPpt(
                                 CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts, sign,
-                                MyApplication.getContext().inputText,
+                                MyApplication.getContext().selectedThemeName,
                                 null
                             )
                         }
@@ -374,7 +375,7 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
 
     override fun init() {
         Glide.with(this)
-            .l()
+            .asGif()
             .load(R.drawable.load_ai_message)
             .into(viewBinding.ivLoading)
 
@@ -453,7 +454,7 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                 ensureUsePay {
                     hideLoadDialog()
                     if (MyApplication.getContext().tabType == 0) {
-                        MyApplication.getContext().inputText = viewBinding.etTopic.text.toString()
+                        MyApplication.getContext().selectedThemeName = viewBinding.etTopic.text.toString()
                         //跳大纲或者直接生成
                         toLineOut()
                     } else {
@@ -464,7 +465,7 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                                 ToastUtils2.show(this, "请输入正确的文本")
                                 return@ensureUsePay
                             }
-                            MyApplication.getContext().inputText = viewBinding.etOutline.text.toString()
+                            MyApplication.getContext().selectedThemeName = viewBinding.etOutline.text.toString()
                             //跳大纲或者直接生成
                             toLineOut()
                         } else {
@@ -477,15 +478,15 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                                     )
                                     return@ensureUsePay
                                 }
-                                // In document mode the content comes from the file, so inputText
+                                // In document mode the content comes from the file, so the query
                                 // is sent empty.
-                                MyApplication.getContext().inputText = ""
+                                MyApplication.getContext().selectedThemeName = ""
                                 toLineOut()
                                 return@ensureUsePay
                             }
 
                             //走输入文本
-                            MyApplication.getContext().inputText =
+                            MyApplication.getContext().selectedThemeName =
                                 if (MyApplication.getContext().tabType == 1) viewBinding.etText.text.toString() else ""
                             toLineOut()
                         }
@@ -627,9 +628,9 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
         MyApplication.getContext().styleIndex = 0
         MyApplication.getContext().colorIndex = 0
         MyApplication.getContext().industryIndex = 0
-        MyApplication.getContext().selectedStyle = "全部风格"
-        MyApplication.getContext().selectedColor = "全部颜色"
-        MyApplication.getContext().selectedIndustry = "全部行业"
+        MyApplication.getContext().defaultStyle = "全部风格"
+        MyApplication.getContext().defaultColor = "全部颜色"
+        MyApplication.getContext().defaultIndustry = "全部行业"
         // setTag runs a second time because the reset above forces tabType to 0. This call
         // restores the tab taken from the intent, so it has to stay after the reset.
         setTag(type)

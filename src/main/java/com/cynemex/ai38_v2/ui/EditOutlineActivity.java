@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.net.api.RequestSigner;
 import app.net.api.PptApiClient;
+import appmeta.AppMetaHelper;
 
 /**
  * 编辑大纲
@@ -189,7 +190,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.getKeyName(), ""),
                         timestamp);
 
-                apiClient = new PptApiClient("https://zwapi.xfyun.cn");
+                apiClient = new PptApiClient(AppMetaHelper.getMetaString(MyApplication.getContext(), "PPT_API_HOST"));
                 String s;
                 // In debug mode the outline is read from the app cache directory rather than
                 // generated from the selected theme. Its error code is checked here, and a
@@ -198,7 +199,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     String userId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
 
                     try {
-                        s = apiClient.createOutlineFromFile(userId, apiTimestamp, signature,MyApplication.getContext().cacheDir);
+                        s = apiClient.createOutlineByDoc(userId, apiTimestamp, signature,MyApplication.getContext().cacheDir);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -333,7 +334,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
             }
         });
 
-        Glide.with(this).l().load(R.drawable.load_ai_message).into(viewBinding.imgLoading);
+        Glide.with(this).asGif().load(R.drawable.load_ai_message).into(viewBinding.imgLoading);
 
     }
 
@@ -395,7 +396,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
     }
 
     private void showSensitiveWarning() {
-        ToastUtils.r("您输入的信息可能存在敏感内容(涉政、不实信息等)，请修改后重新提交");
+        ToastUtils.showShort("您输入的信息可能存在敏感内容(涉政、不实信息等)，请修改后重新提交");
         finish();
     }
 

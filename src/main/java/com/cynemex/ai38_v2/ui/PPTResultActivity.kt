@@ -21,6 +21,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.net.api.PptApiClient
 import app.net.api.RequestSigner
+import appmeta.AppMetaHelper
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.just.agentweb.AgentWeb
@@ -394,7 +395,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.keyName, ""),
                 timestamp
             )
-            client = PptApiClient("https://zwapi.xfyun.cn")
+            client = PptApiClient(AppMetaHelper.getMetaString(MyApplication.getContext(), "PPT_API_HOST"))
             try {
                 progress = ""
                 // Polls until the status is "done" or the activity is destroyed. A failed request
@@ -448,7 +449,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 if (mOndestory) {
                     return@runNetworkIO
                 }
-                EventBus.getDefault().l(EventRefresh(EventRefresh.EVENTREFRESH15_FINISH2))
+                EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH15_FINISH2))
                 val looper = Looper.getMainLooper()
                 // Result handling runs on the main looper because it touches views. msg.what is
                 // never read, so the 1 sent below carries no meaning.
@@ -488,9 +489,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                 if (mOndestory) {
                                     return
                                 }
-                                if (MyApplication.getContext().sourceFile != null) {
+                                if (MyApplication.getContext().cacheDir != null) {
                                     val path: String =
-                                        MyApplication.getContext().sourceFile.getAbsolutePath()
+                                        MyApplication.getContext().cacheDir.getAbsolutePath()
                                     bean.localPath = path
                                 }
                                 // An entry with the same pptUrl, title and title2 is not added
@@ -628,9 +629,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 "DialogPPTSave"
             )
         })
-        Glide.with(this).l().y0(R.drawable.load_ai_message)
+        Glide.with(this).asGif().load(R.drawable.load_ai_message)
             .into(viewBinding!!.imgGenerating)
-        Glide.with(this).l().y0(R.drawable.load_ai_message)
+        Glide.with(this).asGif().load(R.drawable.load_ai_message)
             .into(viewBinding!!.imgLoading)
         if (TextUtils.isEmpty(type)) {
             getCustomTitle("生成PPT")
@@ -641,10 +642,10 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 if (editOutlineActivity == null) {
                     editOutlineActivity = PptGenerator()
                 }
-                editOutlineActivity!!.start(
+                editOutlineActivity!!.generate(
                     {
                         if (mOndestory) {
-                            return@start
+                            return@generate
                         }
                         if (it == -1) {
                             finish()
@@ -739,7 +740,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                     // dialog was open.
                     if (mLoading == false) {
                         EventBus.getDefault()
-                            .l(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
+                            .post(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
                     }
                     finish()
                 }
@@ -752,7 +753,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                     PublicDialogSingle.newInstance(16)
                 publicDialogSingle.setOnConfirmListener {
                     EventBus.getDefault()
-                        .l(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
+                        .post(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
                     finish()
                 }
                 publicDialogSingle.show(

@@ -15,7 +15,7 @@ class PdfViewActivity : BaseActivity<ActivityPdfBinding>() {
         url = intent.getStringExtra("EXTRA_DATA").toString()
         // The title is the last path segment of the file.
         getCustomTitle(File(url).name)
-        viewBinding.pdfView.B(File(url)).f()
+        viewBinding.pdfView.fromFile(File(url)).load()
     }
 
     override fun initContentView(bundle: Bundle?): Int {

@@ -19,6 +19,7 @@ import com.cynemex.ai38_v2.util.ToastUtils2;
 
 import app.net.api.PptApiClient;
 import app.net.api.RequestSigner;
+import appmeta.AppMetaHelper;
 
 /**
  * Builds slides from the outline held in MyApplication's createResponse, using selectedThemeName.
@@ -41,7 +42,7 @@ public class PptGenerator {
             String timestampStr = String.valueOf(timestamp);
             RequestSigner signer = new RequestSigner();
             String signature = signer.sign(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(),""), CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.getKeyName(),""), timestamp);
-            api = new PptApiClient("https://zwapi.xfyun.cn");
+            api = new PptApiClient(AppMetaHelper.getMetaString(MyApplication.getContext(), "PPT_API_HOST"));
             try {
                 OutlineVo outlineVoNew =  new OutlineVo(MyApplication.getContext().createResponse.getData().getOutlineFormat().title,
                        MyApplication.getContext().createResponse.getData().getOutlineFormat().subTitle,

@@ -1,0 +1,30 @@
+package com.cynemex.ai38_v2.entity;
+
+import java.util.List;
+
+/**
+ * A PPT outline: title, subtitle and chapters; each chapter holds its items (chapterContents) as
+ * chapters of their own.
+ */
+public class OutlineVo {
+    public String title;
+    public String subTitle;
+    public List<Chapter> chapters;
+
+    public OutlineVo() {
+    }
+
+    public OutlineVo(String title, String subTitle, List<Chapter> chapters) {
+        this.title = title;
+        this.subTitle = subTitle;
+        this.chapters = chapters;
+    }
+
+    public static class Chapter {
+        public String chapterTitle;
+        public List<Chapter> chapterContents;
+
+        public Chapter() {
+        }
+    }
+}
