@@ -158,7 +158,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                                 DatabaseSingle.getInstance().db
                                     .creationListInfoDao()
                             dao2.update(mBean)
-                            EventBus.getDefault().l(RefreshHistoryEventBus())
+                            EventBus.getDefault().post(RefreshHistoryEventBus())
                             SharePreferenceUtils.put("SHOW_CREATION3", true)
                             // Set only after both database writes, so back still asks for
                             // confirmation until the record is stored.
@@ -190,7 +190,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             // The progress view is hidden on both the granted and the denied path.
             this@CreationResultActivity.ensureWriteAndReadPermission({
                     this@CreationResultActivity.startActivity(
-                        IntentUtils.b(
+                        IntentUtils.getShareTextIntent(
                             mData
                         )
                     )
@@ -258,12 +258,12 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         // is absent.
         mBean = intent.getParcelableExtra("EXTRA_DATA_CHAT_STR")!!
         getCustomTitle(mBean.title)
-        Glide.with(this).l()
-            .y0(R.drawable.load_ai_message).into(viewBinding.b)
+        Glide.with(this).asGif()
+            .load(R.drawable.load_ai_message).into(viewBinding.b)
         findViewById<ImageView>(R.id.imgClickFinish)
             .setOnClickListener {
                 if(mNum==1){
-                    EventBus.getDefault().l( EventRefresh(EventRefresh.EventFinishCreation))
+                    EventBus.getDefault().post( EventRefresh(EventRefresh.EventFinishCreation))
                 }
                 onBackPressed()
             }
@@ -277,17 +277,17 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             mBean.title
         )
         initData()
-        adControl.x(viewBinding.a, this)
+        adControl.loadAd(viewBinding.a, this)
         resultBtn()
     }
     override fun onBackPressed() {
         // Nothing is stored yet, so leaving is confirmed through a dialog first.
         if (mNum == 0) {
-            val dialog = PublicDialog.Y0(6)
-            dialog.b1(object : IDialogCallBack2{
+            val dialog = PublicDialog.newInstance(6)
+            dialog.setCallBack(object : IDialogCallBack2{
                 override fun ok(txt: String) {
                     if(mNum==1){
-                        EventBus.getDefault().l( EventRefresh(EventRefresh.EventFinishCreation))
+                        EventBus.getDefault().post( EventRefresh(EventRefresh.EventFinishCreation))
                     }
                     // Set before finish so an error arriving during teardown is ignored.
                     s = true
@@ -308,7 +308,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
 
     override fun onDestroy() {
         if(mNum==1){
-            EventBus.getDefault().l( EventRefresh(EventRefresh.EventFinishCreation))
+            EventBus.getDefault().post( EventRefresh(EventRefresh.EventFinishCreation))
         }
         // Both the local call and the shared AiInterface call are cancelled; the shared one is
         // also cleared so it no longer refers to this screen's request.
