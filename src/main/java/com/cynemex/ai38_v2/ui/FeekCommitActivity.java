@@ -20,7 +20,7 @@ import com.cynemex.ai38_v2.net.common.dto.FeedbackDto;
 import com.cynemex.ai38_v2.util.AppSettings;
 import com.cynemex.ai38_v2.util.ToastUtils2;
 import appmeta.AppMetaHelper;
-import onekeylogin.OneKeyLoginHelper;
+import login.OneKeyLoginHelper;
 
 /**
  * Feedback and report form. Submitting needs non-empty content, a contact and a logged-in user

@@ -114,7 +114,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
                     }
                 });
             }
-        }, new FeedbackDto("ai5举报投诉",viewBinding.etContact.getText().toString(), viewBinding.etContent.getText().toString().trim()));
+        }, new FeedbackDto("ai5举报投诉",viewBinding.etContent.getText().toString().trim(), viewBinding.etContact.getText().toString()));
     }
 
     @Override

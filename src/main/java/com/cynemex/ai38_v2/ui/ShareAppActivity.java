@@ -12,7 +12,7 @@ import com.cynemex.ai38_v2.util.FileOpener;
 import com.cynemex.ai38_v2.util.ImageUrlUtils;
 import com.cynemex.ai38_v2.util.QrCodeTransform;
 
-import appinfo.AppMetaHelper;
+import appmeta.AppMetaHelper;
 import display.DpUtils;
 
 public class ShareAppActivity extends BaseActivity<ActivityShareAppBinding> {
