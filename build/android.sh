@@ -38,14 +38,17 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_arg
 python3 build/databinding.py src/main/res/layout $out/gen
 
 # Tests and the start command run with the app's host settings pointed at the stand-ins of stubs/
-# on this machine (build/test-hosts.properties), in a copy of the manifest.
+# on this machine (build/test-hosts.properties): a copy of the manifest, packaged with the same
+# resources (Robolectric reads the manifest from the resource package).
 mkdir -p $out/test/com/android/tools
 cp src/main/AndroidManifest.xml $out/test/AndroidManifest.xml
 grep -E '^[A-Z_]+=' build/test-hosts.properties | while IFS='=' read -r name value; do
   sed -i -E "s#(android:name=\"$name\" android:value=\")[^\"]*#\1$value#" $out/test/AndroidManifest.xml
 done
+aapt package -f --auto-add-overlay -M $out/test/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+  -I "$framework" -F $out/test/resources.ap_
 cat > $out/test/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/$out/test/AndroidManifest.xml
-android_resource_apk=$PWD/$out/resources.ap_
+android_resource_apk=$PWD/$out/test/resources.ap_
 android_custom_package=com.rlin.chengppt
 PROPS
