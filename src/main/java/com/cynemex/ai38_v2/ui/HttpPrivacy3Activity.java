@@ -82,8 +82,8 @@ public class HttpPrivacy3Activity extends BaseActivity<ActivityPrivacyBinding> {
         progressBar.setMax(100);
 
         LollipopFixedWebView webView = this.findViewById(R.id.webView);
-        // setBackgroundColor gives the view a ColorDrawable, so getBackground() is non-null on the
-        // next line.
+        // WebView.setBackgroundColor leaves the view's background as it was; the layout gives it
+        // one, so getBackground() is non-null on the next line.
         webView.setBackgroundColor(0);
         webView.getBackground().setAlpha(0);
         // An interface added after a page loads only appears on the next load, so this has to come
