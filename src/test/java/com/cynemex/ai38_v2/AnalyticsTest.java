@@ -1,6 +1,8 @@
 package com.cynemex.ai38_v2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.umeng.commonsdk.UMConfigure;
 
@@ -9,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Analytics start with the app (MyApplication.initUmeng), with device id collection off. */
+/** Analytics start with the app (MyApplication.initUmeng), with the manifest's channel and device id collection off. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     @ClassRule
@@ -21,5 +23,7 @@ public class AnalyticsTest {
         assertFalse(UMConfigure.shouldCollectImei());
         assertFalse(UMConfigure.shouldCollectImsi());
         assertFalse(UMConfigure.shouldCollectIccid());
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals("official", UMConfigure.sChannel);
     }
 }
