@@ -585,8 +585,10 @@ public class BackendServer {
     /**
      * Streams lines of {"code":..,"data":..}: the answer in pieces (code 0 first, then 1), then the
      * whole answer (code 2). An empty prompt answers code -1, one over MAX_PROMPT_LENGTH code -2.
+     * A whole answer counts one use for the logged-in user (the app counts no writing itself).
      */
     private void stream(HttpExchange exchange) throws IOException {
+        User user = currentUser(exchange);
         String prompt = text(readBody(exchange), "prompt").trim();
         exchange.getResponseHeaders().set("Content-Type", "application/x-ndjson; charset=utf-8");
         exchange.sendResponseHeaders(200, 0);
@@ -609,6 +611,9 @@ public class BackendServer {
                     Thread.currentThread().interrupt();
                     return;
                 }
+            }
+            if (user != null) {
+                usage.computeIfAbsent(user.userName, name -> new ConcurrentHashMap<>()).merge("AI_WRITING", 1, Integer::sum);
             }
             writeLine(out, 2, answer);
         }
