@@ -56,7 +56,8 @@ final class OutlineMaker {
 
     /**
      * An outline text: lines before the first chapter give the title and subtitle; every line
-     * after a chapter line is an item of it.
+     * after a chapter line is an item of it. A chapter mark with no words gives an untitled
+     * chapter.
      */
     private static Outline structured(List<String> lines, Pattern chapterMark) {
         Outline outline = new Outline();
@@ -66,7 +67,7 @@ final class OutlineMaker {
             Matcher chapter = chapterMark.matcher(line);
             if (chapter.matches()) {
                 String title = chapter.group(1).trim();
-                current = new Outline.Chapter(title.isEmpty() ? line : title);
+                current = new Outline.Chapter(title);
                 current.chapterContents = new ArrayList<>();
                 if (outline.chapters.size() < MAX_CHAPTERS) {
                     outline.chapters.add(current);

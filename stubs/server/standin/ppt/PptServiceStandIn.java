@@ -98,6 +98,8 @@ public class PptServiceStandIn {
     }
 
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
+    /** How long each progress poll takes to answer, as a slow service would (tests set it). */
+    public volatile long progressDelayMillis;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -272,6 +274,11 @@ public class PptServiceStandIn {
         Task task = sid == null ? null : tasks.get(sid);
         if (task == null) {
             return error(CODE_NO_TASK, "任务不存在");
+        }
+        try {
+            Thread.sleep(progressDelayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         Map<String, Object> data = new LinkedHashMap<>();
         synchronized (task) {
