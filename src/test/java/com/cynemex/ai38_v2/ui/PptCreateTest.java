@@ -222,6 +222,11 @@ public class PptCreateTest {
         choose(creation, R.id.dialog_choice_direct);
         toastAfter("不合规：存在不合规内容：赌博");
         assertNull(shadowOf(creation).peekNextStartedActivity());
+        // The outline screen refuses it too, and closes.
+        EditOutlineActivity edit = generate(creation, R.id.dialog_choice_outline);
+        until(edit::isFinishing);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("您输入的信息可能存在敏感内容(涉政、不实信息等)，请修改后重新提交", toast.getText().toString());
     }
 
     @Test
