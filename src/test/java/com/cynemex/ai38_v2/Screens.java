@@ -8,14 +8,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cynemex.ai38_v2.net.AppExecutors;
 import com.cynemex.ai38_v2.net.CacheUtils;
 import com.cynemex.ai38_v2.net.constants.SysConfigEnum;
 import com.cynemex.ai38_v2.ui.MainActivity;
+import com.cynemex.ai38_v2.util.ClickUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,11 +38,33 @@ public final class Screens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Opens the launcher activity of the manifest once the start-up login has loaded the config. */
+    /** Activities of the running test, which the next launch() closes. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /**
+     * Opens the launcher activity of the manifest once the start-up login has loaded the config.
+     * First closes what an earlier test left open: its activities leave EventBus and stop their
+     * loops, and their background work ends before this test's app runs.
+     */
     public static MainActivity launch() {
+        for (ActivityController<?> controller : OPENED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the test itself
+            }
+        }
+        OPENED.clear();
+        until(() -> ((ThreadPoolExecutor) ReflectionHelpers.getStaticField(AppExecutors.class, "NETWORK_IO")).getActiveCount() == 0);
         until(() -> !CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID).isEmpty());
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return open(MainActivity.class, launch);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
     }
 
     /** Creates the activity that the given one started last, as the system would. */
@@ -44,8 +73,7 @@ public final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -67,8 +95,12 @@ public final class Screens {
         }
     }
 
-    /** Lets the double-tap guard (ClickUtil) accept the next tap. */
+    /**
+     * Lets the double-tap guard (ClickUtil) accept the next tap. The guard keeps its last tap time
+     * from earlier tests, whose clock restarted, so it is set to now first.
+     */
     public static void pause() {
+        ClickUtil.check(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

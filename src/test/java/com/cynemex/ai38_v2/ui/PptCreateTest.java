@@ -31,7 +31,6 @@ import com.cynemex.ai38_v2.StandIns;
 import com.cynemex.ai38_v2.entity.PPTBean;
 import com.cynemex.ai38_v2.net.InterfaceManager;
 import com.cynemex.ai38_v2.util.AppSettings;
-import com.cynemex.ai38_v2.util.ClickUtil;
 import com.rlin.chengppt.R;
 
 import org.junit.ClassRule;
@@ -92,12 +91,8 @@ public class PptCreateTest {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog().getWindow().getDecorView();
     }
 
-    /**
-     * Taps a view behind the double-tap guard (ClickUtil), which an earlier test may have left set
-     * at a time this test's restarted clock reaches again.
-     */
+    /** Taps a view behind the double-tap guard (ClickUtil). */
     static void tap(View view) {
-        ClickUtil.check(0);
         pause();
         view.performClick();
     }
