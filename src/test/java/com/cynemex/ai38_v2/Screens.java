@@ -14,6 +14,7 @@ import com.cynemex.ai38_v2.net.constants.SysConfigEnum;
 import com.cynemex.ai38_v2.ui.MainActivity;
 import com.cynemex.ai38_v2.util.ClickUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,8 +44,9 @@ public final class Screens {
 
     /**
      * Opens the launcher activity of the manifest once the start-up login has loaded the config.
-     * First closes what an earlier test left open: its activities leave EventBus and stop their
-     * loops, and their background work ends before this test's app runs.
+     * First closes what an earlier test left open: its activities stop their loops, their
+     * background work ends before this test's app runs, EventBus starts afresh (a delivery left
+     * queued on the old main looper would block it) and so does the double-tap guard.
      */
     public static MainActivity launch() {
         for (ActivityController<?> controller : OPENED) {
@@ -55,6 +57,8 @@ public final class Screens {
             }
         }
         OPENED.clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "clicked", false);
         until(() -> ((ThreadPoolExecutor) ReflectionHelpers.getStaticField(AppExecutors.class, "NETWORK_IO")).getActiveCount() == 0);
         until(() -> !CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID).isEmpty());
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

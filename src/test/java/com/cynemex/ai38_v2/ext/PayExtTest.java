@@ -25,7 +25,6 @@ import com.cynemex.ai38_v2.ui.AccountTest;
 import com.cynemex.ai38_v2.ui.PayActivity;
 import com.rlin.chengppt.R;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ import standin.backend.BackendServer.Order;
 public class PayExtTest {
     @ClassRule
     public static StandIns standIns = new StandIns();
-
-    @Before
-    public void newProcess() {
-        new AccountTest().newProcess();
-    }
 
     /** Taps "generate" and answers whatever follows; the started screen's class, if any. */
     private static String generate(CreationMainActivity creation) {

@@ -24,11 +24,8 @@ import com.cynemex.ai38_v2.StandIns;
 import com.cynemex.ai38_v2.net.CacheUtils;
 import com.cynemex.ai38_v2.net.InterfaceManager.LoginNet;
 import com.cynemex.ai38_v2.util.AppSettings;
-import com.cynemex.ai38_v2.util.ClickUtil;
 import com.rlin.chengppt.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +41,6 @@ import standin.backend.BackendServer;
 public class AccountTest {
     @ClassRule
     public static StandIns standIns = new StandIns();
-
-    /**
-     * Each test is a new process: a fresh EventBus (the default one outlives a test, with its main
-     * thread poster stuck when a test ends with its message queued) and a fresh tap guard.
-     */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "clicked", false);
-    }
 
     /** Opens the profile tab of the home screen. */
     static MineNewFragment profile(MainActivity main) {

@@ -24,7 +24,6 @@ import com.cynemex.ai38_v2.net.event.PayEvent;
 import com.cynemex.ai38_v2.net.util.GsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ import standin.backend.BackendServer.Order;
 public class PayActivityTest {
     @ClassRule
     public static StandIns standIns = new StandIns();
-
-    @Before
-    public void newProcess() {
-        new AccountTest().newProcess();
-    }
 
     private MineNewFragment mine;
 
