@@ -14,9 +14,10 @@ import com.cynemex.ai38_v2.util.ToastUtils2
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Uses of the AI tools that a user without VIP gets for free.
+ * Uses of the AI tools that a user without VIP gets for free. A deck from an edited outline counts
+ * its outline, then passes the gate again before it is generated, so it takes two.
  */
-const val FREE_AI_USE_COUNT = 1
+const val FREE_AI_USE_COUNT = 2
 
 /**
  * The user's use count as the backend last reported it to getAiUseCount; -1 before that.

@@ -67,9 +67,11 @@ public class InterfaceManager {
          * here too. Posts AutoLoginEvent.
          */
         public static void autoLogin() {
+            String token = CacheUtils.getLoginData().getToken();
             DataResponse<LoginVO> response = service().autoLogin(new BaseDto());
             boolean success = response.success() && response.getData() != null;
-            if (success) {
+            // A login that finished meanwhile has a newer session than this answer.
+            if (success && TextUtils.equals(token, CacheUtils.getLoginData().getToken())) {
                 LoginVO data = response.getData();
                 UserPassword old = CacheUtils.getUserPassword();
                 String password = TextUtils.equals(old.getUserName(), data.getUserName()) ? old.getPassword() : null;

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.backend.BackendServer.Order;
 
@@ -60,9 +61,11 @@ public class PayExtTest {
     }
 
     @Test
-    public void oneFreeUseThenOnlyVip() {
+    public void lastFreeUseThenOnlyVip() {
         MainActivity main = launch();
         AccountTest.login("gina", "pw");
+        // One free use is left.
+        standIns.backend.usage.put("gina", new ConcurrentHashMap<>(Map.of("AI_WRITING", PayExtKt.FREE_AI_USE_COUNT - 1)));
         main.viewBinding.c.performClick();
         main.viewBinding.g.performClick();
         CreationMainActivity creation = next(main);

@@ -153,11 +153,6 @@ public class AiWritingTest {
         // Stored: the title bar's back leaves at once and closes the request screen too.
         result.findViewById(R.id.imgClickFinish).performClick();
         assertTrue(result.isFinishing() && creation.isFinishing());
-
-        // The one free use is spent: the next request goes to the VIP purchase.
-        CreationActivity again = open(main, main.viewBinding.m);
-        request(again, "第二篇");
-        assertEquals(PayActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class EditOutlineTest {
     @Test
     public void everyEditReachesTheServiceWithTheChosenTemplate() {
         CreationMainActivity creation = creation(0);
-        logIn(standIns, "edit-user", true);
+        logIn(standIns, "edit-user", false);
         creation.viewBinding.etTopic.setText("茶");
         EditOutlineActivity edit = generate(creation, R.id.dialog_choice_outline);
         until(() -> edit.contentLoaded);

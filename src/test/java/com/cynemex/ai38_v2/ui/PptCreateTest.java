@@ -152,11 +152,6 @@ public class PptCreateTest {
         File saved = new File(toastAfter("保存成功,位置：").substring("保存成功,位置：".length()));
         assertEquals("PK", new String(Files.readAllBytes(saved.toPath()), 0, 2, "ISO-8859-1"));
         assertEquals(saved.getPath(), AppSettings.loadPptHistory().get(0).getDownFilePath());
-
-        // The one free use is spent: the next generation sends the user to buy VIP.
-        tap(creation.viewBinding.tvCommitNet2);
-        until(() -> shadowOf(creation).peekNextStartedActivity() != null);
-        assertEquals(PayActivity.class.getName(), shadowOf(creation).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
