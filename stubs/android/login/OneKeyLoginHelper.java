@@ -10,13 +10,21 @@ import com.cynemex.ai38_v2.net.AppExecutors;
 import com.cynemex.ai38_v2.net.BaseDto;
 import com.cynemex.ai38_v2.net.DataResponse;
 import com.cynemex.ai38_v2.net.HttpUtils;
-import com.cynemex.ai38_v2.net.common.CommonApiService;
 import com.cynemex.ai38_v2.net.common.dto.TokenDto;
 import com.cynemex.ai38_v2.util.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 public class OneKeyLoginHelper {
+
+    /** The carrier's step, served by the backend's stand-in. */
+    interface CarrierStep {
+        @POST("api/onekey/token")
+        DataResponse<String> token(@Body BaseDto dto);
+    }
 
     public void login(Activity activity) {
         startLogin(activity);
@@ -28,7 +36,7 @@ public class OneKeyLoginHelper {
      */
     public void startLogin(Activity activity) {
         AppExecutors.runNetworkIO(() -> {
-            DataResponse<String> response = HttpUtils.getInstance().getService(CommonApiService.class).oneKeyToken(new BaseDto());
+            DataResponse<String> response = HttpUtils.getInstance().getService(CarrierStep.class).token(new BaseDto());
             if (response.success() && response.getData() != null && !response.getData().isEmpty()) {
                 EventBus.getDefault().post(new TokenDto(response.getData()));
             } else {

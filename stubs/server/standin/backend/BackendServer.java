@@ -331,7 +331,6 @@ public class BackendServer {
         }
         users.remove(user.userName);
         sessions.values().removeIf(name -> name.equals(user.userName));
-        usage.remove(user.userName);
         return null;
     }
 

@@ -13,6 +13,11 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.hwpf.extractor.WordExtractor;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -346,8 +351,8 @@ public class PptServiceStandIn {
     }
 
     /**
-     * The text of an uploaded document: .txt/.md as UTF-8 text, .docx from its paragraphs; when
-     * nothing can be read, the file name serves as the topic.
+     * The text of an uploaded document: .txt/.md as UTF-8 text, .docx from its paragraphs, .pdf
+     * and .doc through PDFBox and POI; when nothing can be read, the file name serves as the topic.
      */
     private static Outline documentOutline(Part file) throws IOException {
         if (file == null) {
@@ -360,6 +365,14 @@ public class PptServiceStandIn {
             text = new String(file.data, StandardCharsets.UTF_8);
         } else if (lower.endsWith(".docx")) {
             text = docxText(file.data);
+        } else if (lower.endsWith(".pdf")) {
+            try (PDDocument pdf = Loader.loadPDF(file.data)) {
+                text = new PDFTextStripper().getText(pdf);
+            }
+        } else if (lower.endsWith(".doc")) {
+            try (WordExtractor extractor = new WordExtractor(new ByteArrayInputStream(file.data))) {
+                text = extractor.getText();
+            }
         }
         if (text.trim().isEmpty()) {
             int dot = name.lastIndexOf('.');

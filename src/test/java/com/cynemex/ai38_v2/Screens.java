@@ -46,7 +46,8 @@ public final class Screens {
      * Opens the launcher activity of the manifest once the start-up login has loaded the config.
      * First closes what an earlier test left open: its activities stop their loops, their
      * background work ends before this test's app runs, EventBus starts afresh (a delivery left
-     * queued on the old main looper would block it) and so does the double-tap guard.
+     * queued on the old main looper would block it), and the double-tap guard forgets taps made on
+     * that test's clock.
      */
     public static MainActivity launch() {
         for (ActivityController<?> controller : OPENED) {
@@ -58,7 +59,7 @@ public final class Screens {
         }
         OPENED.clear();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "clicked", false);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
         until(() -> ((ThreadPoolExecutor) ReflectionHelpers.getStaticField(AppExecutors.class, "NETWORK_IO")).getActiveCount() == 0);
         until(() -> !CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID).isEmpty());
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -1,5 +1,6 @@
 package com.cynemex.ai38_v2.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,10 +15,14 @@ public class OutlineVo {
     public OutlineVo() {
     }
 
+    /**
+     * Keeps its own list of the chapters, so removing some from it leaves the caller's list as it
+     * was.
+     */
     public OutlineVo(String title, String subTitle, List<Chapter> chapters) {
         this.title = title;
         this.subTitle = subTitle;
-        this.chapters = chapters;
+        this.chapters = new ArrayList<>(chapters);
     }
 
     public static class Chapter {

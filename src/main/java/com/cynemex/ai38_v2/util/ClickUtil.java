@@ -10,15 +10,13 @@ public class ClickUtil {
 
     private static final long DEFAULT_INTERVAL = 800;
 
-    private static boolean clicked;
     private static long lastClickTime;
 
     public static synchronized boolean check(long ms) {
         long now = SystemClock.elapsedRealtime();
-        if (clicked && now >= lastClickTime && now - lastClickTime < ms) {
+        if (now - lastClickTime < ms) {
             return false;
         }
-        clicked = true;
         lastClickTime = now;
         return true;
     }

@@ -113,7 +113,8 @@ public class AccountTest {
             MineNewFragment mine = profile(main);
             mine.viewBinding.loginView.performClick();
             until(() -> mine.viewBinding.userNameText.getVisibility() == View.VISIBLE);
-            assertTrue(mine.viewBinding.userNameText.getText().toString().matches("138\\d{8}"));
+            // The account of the number behind the token.
+            assertTrue(standIns.backend.users.containsKey(mine.viewBinding.userNameText.getText().toString()));
             assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
             standIns.backend.config.put("oneKeyLogin", "false");

@@ -40,10 +40,6 @@ public interface CommonApiService {
     @POST("api/user/tokenLogin")
     DataResponse<LoginVO> tokenLogin(@Body TokenDto dto);
 
-    /** Stand-in of the carrier's side of one-key sign-in: a token for this device's number. */
-    @POST("api/onekey/token")
-    DataResponse<String> oneKeyToken(@Body BaseDto dto);
-
     @POST("api/user/cancel")
     DataResponse<Object> cancelAccount(@Body CancelAccountDto dto);
 

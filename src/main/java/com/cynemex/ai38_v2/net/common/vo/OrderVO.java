@@ -1,7 +1,6 @@
 package com.cynemex.ai38_v2.net.common.vo;
 
 import com.cynemex.ai38_v2.net.constants.PayStatusEnum;
-import com.cynemex.ai38_v2.net.constants.PayTypeEnum;
 
 import java.util.Map;
 
@@ -11,26 +10,11 @@ import java.util.Map;
  */
 public class OrderVO {
     private String orderNo;
-    private long productId;
-    private double price;
-    private PayTypeEnum payType;
     private PayStatusEnum payStatus;
     private Map<String, String> payParams;
 
     public String getOrderNo() {
         return orderNo;
-    }
-
-    public long getProductId() {
-        return productId;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
-    public PayTypeEnum getPayType() {
-        return payType;
     }
 
     public PayStatusEnum getPayStatus() {
