@@ -71,11 +71,12 @@ public class VideoPickAdapter extends RecyclerView.Adapter<VideoPickAdapter.Hold
                 listener.OnSelectStateChanged(false, file);
             }
         } else {
-            if (selectedCount() >= max) {
-                if (max != 1) {
-                    ToastUtils2.showToast(context, "最多只能选择" + max + "个文件");
-                    return;
-                }
+            if (max != 1 && selectedCount() >= max) {
+                ToastUtils2.showToast(context, "最多只能选择" + max + "个文件");
+                return;
+            }
+            if (max == 1) {
+                // One file at a time, also when the ticked one is in another folder.
                 for (NormalFile other : files) {
                     other.setSelected(false);
                 }
