@@ -209,26 +209,31 @@ public class PptApiClient {
             body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         Request request = buildPostRequest(baseUrl + "/api/ppt/v2/createPptByOutline", appId, timestamp, signature, body);
         return execute2(request);
     }
     /**
      * This call blocks, so it must run off the main thread. A non-2xx status throws IOException
-     * with the response in the message.
+     * with the response in the message, after closing the response.
      */
     public final String execute2(Request request) throws IOException {
         currentCall = HTTP_CLIENT.newCall(request);
         Response response = currentCall.execute();
-        if (!response.isSuccessful()) throw new IOException("Unexpected code: " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code: " + response);
+        }
         String rsp = null;
-        // A failed body read is logged and returns null instead of throwing.
+        // A failed body read is logged and thrown as an IOException.
         try {
             rsp = response.body().string();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return rsp;
     }
