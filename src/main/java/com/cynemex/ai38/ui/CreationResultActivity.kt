@@ -142,7 +142,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         viewBinding.btnSave.setOnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
-                    ToastUtils2.show(this@CreationResultActivity, "保存成功 " + save())
+                    val path = save()
+                    ToastUtils2.show(this@CreationResultActivity, if (path.isEmpty()) "保存失败" else "保存成功 " + path)
                 } else {
                     try {
                         val dialog = PublicDialog.newInstance(28)
@@ -162,7 +163,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 }
             } else {
                 ensureWriteAndReadPermission(this) {
-                    ToastUtils2.show(this@CreationResultActivity, "保存成功 " + save())
+                    val path = save()
+                    ToastUtils2.show(this@CreationResultActivity, if (path.isEmpty()) "保存失败" else "保存成功 " + path)
                 }
             }
         }
@@ -184,13 +186,14 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 parent.delete()
             }
             // This overwrites any earlier save of the same result.
-            val fos = FileOutputStream(file!!)
-            fos.write(info.result.toByteArray())
-            fos.close()
+            FileOutputStream(file!!).use { fos ->
+                fos.write(info.result.toByteArray())
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            // No path is returned when writing failed, so the toast tells of the failure.
+            return ""
         }
-        // The path is returned even when writing failed, so the save toast still shows it.
         return file!!.absolutePath
     }
 
@@ -217,7 +220,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The permission is checked again here for the same reason before saving.
                 if (Environment.isExternalStorageManager()) {
-                    ToastUtils2.show(this@CreationResultActivity, "保存成功 " + save())
+                    val path = save()
+                    ToastUtils2.show(this@CreationResultActivity, if (path.isEmpty()) "保存失败" else "保存成功 " + path)
                 }
             }
         }

@@ -263,6 +263,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                                     }
                                 }.sendEmptyMessage(1);
                             }
+                            return;
                         }
                     } else {
                         data = outlineClient.fetchOutline(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), timestamp, signature, MyApplication.getInstance().token);
@@ -280,9 +281,11 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     MyApplication.getInstance().outlineResponse = JSON.parseObject(data, CreateResponse.class);
                 }
 
-                // A missing response or missing data posts a toast and closes the screen.
-                // Returning here keeps the code below from dereferencing getData().
-                if (MyApplication.getInstance().outlineResponse == null || MyApplication.getInstance().outlineResponse.getData() == null) {
+                // A missing response, data or outline posts a toast and closes the screen.
+                // Returning here keeps the code below from dereferencing them.
+                if (MyApplication.getInstance().outlineResponse == null || MyApplication.getInstance().outlineResponse.getData() == null
+                        || MyApplication.getInstance().outlineResponse.getData().getOutlineFormat() == null
+                        || MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters == null) {
                     new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
@@ -494,9 +497,10 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         return;
                     }
                     OutlineVo chapters = new OutlineVo(MyApplication.getInstance().outlineResponse.getData().getTitle(), MyApplication.getInstance().outlineResponse.getData().getSubTitle()
-                            , MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters);
+                            , new ArrayList<>(MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters));
 
-                    // Strips the two placeholder entries before the request. Index 1 goes first so
+                    // Strips the two placeholder entries from this copy before the request, so
+                    // the screen's own list keeps them for a retry. Index 1 goes first so
                     // that the next call still removes the other placeholder. Removing index 0
                     // first would shift a real chapter into index 1 and drop it.
                     chapters.chapters.remove(1);

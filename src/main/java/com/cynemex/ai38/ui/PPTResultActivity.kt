@@ -40,6 +40,7 @@ import com.cynemex.ai38.net.constants.SysConfigEnum
 import com.cynemex.ai38.util.FileUtil
 
 import java.io.File
+import java.net.URLEncoder
 import java.util.LinkedList
 
 import kotlin.jvm.JvmStatic
@@ -255,7 +256,8 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             viewBinding.share.visibility = View.VISIBLE
 
 
-            // The stored PPT URL is passed as the _xdoc parameter so the page renders it as HTML.
+            // The stored PPT URL is passed, encoded, as the _xdoc parameter so the page renders it
+            // as HTML.
             mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(viewBinding.llWebview, LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(-1, 0)
@@ -263,7 +265,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
                 .createAgentWeb()
                 .ready()
-                .go("https://www.xdocin.com/xdoc?_func=to&_format=html&_cache=true&_xdoc=${type}")
+                .go("https://www.xdocin.com/xdoc?_func=to&_format=html&_cache=true&_xdoc=${URLEncoder.encode(type, "UTF-8")}")
         }
 
         findViewById<ImageView>(R.id.imgClickFinish).setOnClickListener { onBackPressed() }
@@ -289,8 +291,8 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 )
             client = OutlineApiClient("https://zwapi.xfyun.cn")
             try {
-                // If the response has no process value, the !! throws. The catch below only prints
-                // it, so the screen stays in its loading state.
+                // If the response has no process value, the !! throws. The catch below prints it
+                // and shows the failure.
                 while (progress !!<100 && !mOndestory) {
                     val responseStr = client!!.checkProgress(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), timestampStr, sign,
                         MyApplication.getInstance().createPptResponse.data.sid
@@ -380,7 +382,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                         .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
                                         .createAgentWeb()
                                         .ready()
-                                        .go("https://www.xdocin.com/xdoc?_func=to&_format=html&_cache=true&_xdoc=${bean.pptUrl}")
+                                        .go("https://www.xdocin.com/xdoc?_func=to&_format=html&_cache=true&_xdoc=${URLEncoder.encode(bean.pptUrl, "UTF-8")}")
                                 }
                             }else{
                                 if(progressResponse!=null){
@@ -397,6 +399,12 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread {
+                    if (!mOndestory) {
+                        ToastUtils2.show(this@PPTResultActivity, "PPT生成失败")
+                        viewBinding.share.visibility = View.GONE
+                    }
+                }
             }
         })
 
@@ -430,6 +438,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             historyList!!.let {
                 for (bean in it) {
                     if (bean.pptUrl == progressResponse!!.data.pptUrl && !TextUtils.isEmpty(bean.downFilePath)) {
+                        file = File(bean.downFilePath)
                         oversShared()
                         return
                     }
@@ -479,16 +488,16 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                         historyList?.let {
                             for (bean in it){
                                 if(bean.pptUrl == progressResponse!!.data.pptUrl && !TextUtils.isEmpty(bean.downFilePath)){
-                                    FileShareHelper.shareFile(this, File(bean.downFilePath), "application/pdf")
+                                    FileShareHelper.shareFile(this, File(bean.downFilePath), "application/vnd.ms-powerpoint")
                                     return
                                 }
                             }
                         }
                     }catch (e:Exception){}
-                    FileShareHelper.shareFile(this, file, "application/pdf")
+                    FileShareHelper.shareFile(this, file, "application/vnd.ms-powerpoint")
                 }else{
                     //分享
-                    FileShareHelper.shareFile(this, file, "application/pdf")
+                    FileShareHelper.shareFile(this, file, "application/vnd.ms-powerpoint")
                 }
             } else {
                 ToastUtils2.show(this, "未安装微信")
