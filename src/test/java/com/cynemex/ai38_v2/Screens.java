@@ -84,6 +84,15 @@ public final class Screens {
         }
     }
 
+    /** Sends the activity to the background (paused and stopped), as leaving the app would. */
+    public static void background(Activity activity) {
+        for (ActivityController<?> controller : OPENED) {
+            if (controller.get() == activity) {
+                controller.pause().stop();
+            }
+        }
+    }
+
     /** Runs the main looper, and lets a little time pass, until the condition holds (20 s at most). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;

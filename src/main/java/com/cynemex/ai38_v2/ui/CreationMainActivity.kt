@@ -55,6 +55,7 @@ import login.OneKeyLoginHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
+import java.io.IOException
 
 class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
 
@@ -298,19 +299,25 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                         )
                         client = PptApiClient(AppMetaHelper.getMetaString(MyApplication.getContext(), "PPT_API_HOST"))
                         val result: String?
-                        result = if (MyApplication.getContext().isDebugMode) {
-                            client!!.createPpt(
-                                CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts,
-                                sign,
-                                MyApplication.getContext().selectedThemeName,
-                                MyApplication.getContext().cacheDir
-                            )
-                        } else {
-                            client!!.createPpt(
-                                CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts, sign,
-                                MyApplication.getContext().selectedThemeName,
-                                null
-                            )
+                        // A failed request (no connection, an error status) gives no result.
+                        result = try {
+                            if (MyApplication.getContext().isDebugMode) {
+                                client!!.createPpt(
+                                    CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts,
+                                    sign,
+                                    MyApplication.getContext().selectedThemeName,
+                                    MyApplication.getContext().cacheDir
+                                )
+                            } else {
+                                client!!.createPpt(
+                                    CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts, sign,
+                                    MyApplication.getContext().selectedThemeName,
+                                    null
+                                )
+                            }
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                            null
                         }
 
                         // The network callback can finish after the screen is gone. Stopping here
@@ -318,10 +325,10 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                         if (mFlagTagOndestory) {
                             return@runNetworkIO
                         }
-                        if (result != null) {
-                            MyApplication.getContext().createResponse =
-                                JSON.parseObject(result, CreateResponse::class.java)
-                        }
+                        // No result clears the response of an earlier run, so it can't pass as
+                        // this one's.
+                        MyApplication.getContext().createResponse =
+                            if (result != null) JSON.parseObject(result, CreateResponse::class.java) else null
 
                         //主线程执行
                         if (MyApplication.getContext().createResponse != null
@@ -337,7 +344,7 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                                     // Checked again on the main thread, because the activity may
                                     // have been destroyed while the message was queued.
                                     if (mFlagTagOndestory) return
-                                    pptLoadingCreateDialog!!.dismiss()
+                                    pptLoadingCreateDialog!!.dismissAllowingStateLoss()
                                     //通过authToken 传参给 结果页
                                     MyApplication.getContext().authToken = "1"
                                     PPTResultActivity.startIntent(
@@ -362,7 +369,7 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                                             MyApplication.getContext().createResponse.desc
                                         )
                                     }
-                                    pptLoadingCreateDialog!!.dismiss()
+                                    pptLoadingCreateDialog!!.dismissAllowingStateLoss()
                                 }
                             }.sendEmptyMessage(1)
                         }

@@ -205,9 +205,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             viewBinding.m.visibility = View.VISIBLE
             this@CreationResultActivity.ensureWriteAndReadPermission(
                 {
-                    save()
                     this@CreationResultActivity.toast(
-                        "保存成功"
+                        if (save().isEmpty()) "保存失败" else "保存成功"
                     )
                     viewBinding.m.visibility = View.GONE
                 },
@@ -239,13 +238,14 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                     parent.delete()
                 }
             }
-            // Overwrites any earlier export at this path; an IOException is only printed, and the
-            // path is returned either way.
-            val fo = FileOutputStream(file)
-            fo.write(info.result.toByteArray(Charsets.UTF_8))
-            fo.close()
+            // Overwrites any earlier export at this path; after an IOException no path is
+            // returned.
+            FileOutputStream(file).use { fo ->
+                fo.write(info.result.toByteArray(Charsets.UTF_8))
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return ""
         }
         return file!!.absolutePath
     }

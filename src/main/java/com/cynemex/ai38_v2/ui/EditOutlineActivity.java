@@ -193,8 +193,8 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 apiClient = new PptApiClient(AppMetaHelper.getMetaString(MyApplication.getContext(), "PPT_API_HOST"));
                 String s;
                 // In debug mode the outline is read from the app cache directory rather than
-                // generated from the selected theme. Its error code is checked here, and a
-                // successful response is parsed again below.
+                // generated from the selected theme. Its error code is checked here, a failure
+                // ends the fetch, and a successful response is parsed again below.
                 if (MyApplication.getContext().isDebugMode){
                     String userId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
 
@@ -232,6 +232,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         } else {
                             showFetchFailureAndExit();
                         }
+                        return;
                     }
 
                 }else{
@@ -274,6 +275,10 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                                     MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.remove(i);
                                 }
                             }
+                        } else {
+                            // Data without an outline is a failed fetch.
+                            showFetchFailureAndExit();
+                            return;
                         }
                         // Two empty chapters go at the front so list index 0 is the title row and
                         // index 1 the subtitle row. Type 1 edits and chapter deletes depend on

@@ -6,6 +6,8 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
@@ -126,7 +128,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     /**
      * FragmentStateAdapter已经做过了缓存，不需要我们在手动缓存
      */
-    class MyPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+    class MyPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
+        constructor(fragmentActivity: FragmentActivity) : this(fragmentActivity.supportFragmentManager, fragmentActivity.lifecycle)
 
         /**
          * createFragment hands back these same instances rather than building new ones.
@@ -189,26 +192,27 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
         //--------------------------------------------------------------------
         viewBinding.l.setOnClickListener {
-            // Items 0 to 3 come from the list that loads() fills once its query finishes.
-            startActivitys(listcreationListInfo[0])
+            // Items 0 to 3 come from the list that loads() fills once its query finishes; a
+            // shortcut whose item isn't there yet does nothing.
+            listcreationListInfo.getOrNull(0)?.let { startActivitys(it) }
             flagOpen = false
             viewBinding.o.visibility = View.GONE
 
         }
         viewBinding.m.setOnClickListener {
-            startActivitys(listcreationListInfo[1])
+            listcreationListInfo.getOrNull(1)?.let { startActivitys(it) }
             flagOpen = false
             viewBinding.o.visibility = View.GONE
 
         }
         viewBinding.n.setOnClickListener {
-            startActivitys(listcreationListInfo[2])
+            listcreationListInfo.getOrNull(2)?.let { startActivitys(it) }
             flagOpen = false
             viewBinding.o.visibility = View.GONE
 
         }
         viewBinding.f.setOnClickListener {
-            startActivitys(listcreationListInfo[3])
+            listcreationListInfo.getOrNull(3)?.let { startActivitys(it) }
             flagOpen = false
             viewBinding.o.visibility = View.GONE
 

@@ -56,9 +56,9 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
         mFragments.add(fragment!!)
         fragment2 = HistoryRecordFragment()
         mFragments.add(fragment2!!)
-        // Built on the host activity, so these pages are managed by the activity's fragment
-        // manager and lifecycle.
-        val pagerAdapter = MainActivity.MyPagerAdapter(requireActivity())
+        // Built on this fragment, so these pages are managed by its child fragment manager and
+        // lifecycle.
+        val pagerAdapter = MainActivity.MyPagerAdapter(childFragmentManager, lifecycle)
         pagerAdapter.fragmentList = mFragments
         //绑定
         viewBinding.g.adapter = pagerAdapter

@@ -86,10 +86,11 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         }
 
         // Each new page start hides the content again and shows the loading layout until progress
-        // reaches 100.
+        // reaches 100, which reveals it again.
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             mNumFLag=false
+            mLoading = true
             viewBinding!!.webContainer.setVisibility(View.GONE)
             viewBinding!!.layoutLoading.setVisibility(View.VISIBLE)
         }
@@ -156,6 +157,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             for (bean in historyList!!) {
                 if (bean.pptUrl == progressResponse!!.data.pptUrl) {
                     if (!TextUtils.isEmpty(bean.downFilePath) && File(bean.downFilePath).exists()) {
+                        file = File(bean.downFilePath)
                         oversShared()
                         return
                     }
@@ -265,10 +267,10 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 error: com.tencent.smtt.export.external.interfaces.WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                // Every X5 load error switches to the AgentWeb view, which loads the same URL kept
-                // in mPathActivity.
+                // The first X5 load error switches to the AgentWeb view, which loads the same URL
+                // kept in mPathActivity.
                 mNumCount++
-                loadWebView222(this@PPTResultActivity.mPathActivity)
+                if (mAgentWeb == null) loadWebView222(this@PPTResultActivity.mPathActivity)
             }
         })
         viewBinding!!.webView.setWebChromeClient(object : com.tencent.smtt.sdk.WebChromeClient() {
@@ -422,15 +424,17 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                         progressResponse = JSON.parseObject(result, ProgressResponse::class.java)
                         progress = progressResponse!!.data.pptStatus
                         Log.e("url", "progress=$progress")
+                        // This poll's data, which the next poll may replace before the UI runs.
+                        val data = progressResponse!!.data
                         runOnUiThread {
                             if (progress == "building") {
-                                if (progressResponse!!.data != null) {
+                                if (data != null) {
                                     // Percent of pages done, rounded up: 3 of 8 pages gives 37.5,
                                     // shown as "38 %". With zero total pages the double division
                                     // does not throw; 0/0 gives NaN, which toInt turns into 0.
                                     val currentProgress =
-                                        (progressResponse!!.data.donePages.toDouble()
-                                                / progressResponse!!.data.totalPages.toDouble() * 100)
+                                        (data.donePages.toDouble()
+                                                / data.totalPages.toDouble() * 100)
                                     try {
                                         val realProcess =
                                             ceil(currentProgress).toInt()
@@ -516,7 +520,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                 mLoading =true
                                 viewBinding!!.layoutGenerating.setVisibility(View.GONE)
                                 viewBinding!!.layoutResult.setVisibility(View.VISIBLE)
-                                Log.e("url", "加载ppt=$bean.pptUrl")
+                                Log.e("url", "加载ppt=${bean.pptUrl}")
                                 // The pptUrl is UTF-8 encoded into the src query parameter of the
                                 // online viewer.
                                 loadWebView("https://view.xdocin.com/view?src=" + HttpUtil.toUtf8(bean.pptUrl))
@@ -558,7 +562,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                             if (!TextUtils.isEmpty(bean.downFilePath) && File(bean.downFilePath).exists()) {
                                 FileOpener.openFile(
                                     this@PPTResultActivity,
-                                    File(bean.downFilePath), "application/pdf"
+                                    File(bean.downFilePath), "application/vnd.ms-powerpoint"
                                 )
                                 return
                             }
@@ -567,12 +571,12 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                FileOpener.openFile(this@PPTResultActivity, file, "application/pdf")
+                FileOpener.openFile(this@PPTResultActivity, file, "application/vnd.ms-powerpoint")
             } else {
                 FileOpener.openFile(
                     this@PPTResultActivity,
                     file,
-                    "application/pdf"
+                    "application/vnd.ms-powerpoint"
                 )
             }
         } else {
@@ -691,7 +695,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                         val list = AppSettings.loadPptHistory()
                         // Every history entry with this pptUrl is removed and the list saved
                         // before going back.
-                        for (bean in list) {
+                        for (bean in LinkedList(list)) {
                             if (bean.pptUrl == type) {
                                 list.remove(bean)
                                 AppSettings.savePptHistory(list)
@@ -772,6 +776,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         mOndestory = true
         try {
             editOutlineActivity?.cancel()
+            viewBinding!!.webView.destroy()
             if (mAgentWeb != null) {
                 if (mAgentWeb!!.webLifeCycle != null) {
                     mAgentWeb!!.webLifeCycle.onDestroy()

@@ -262,6 +262,7 @@ public class PayActivity extends BaseActivity<ActivityPayBinding> implements IWX
     public void onDestroy() {
         super.onDestroy();
         PayDao.getInstance().setActivity(null);
+        polling.set(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -400,9 +401,9 @@ public class PayActivity extends BaseActivity<ActivityPayBinding> implements IWX
                     planLayout1.setVisibility(View.VISIBLE);
                     String name = describeProduct(products.get(0));
                     planTitle1.setText(name);
-                    // DecimalFormat("#") prints a whole number using half-even rounding, e.g. 29.9
-                    // shows as "30" and 12.5 as "12".
-                    planPrice1.setText(new DecimalFormat("#").format(products.get(0).getPrice()) + "");
+                    // DecimalFormat("#.##") prints up to two decimals, e.g. 29.9 shows as "29.9"
+                    // and 30.0 as "30".
+                    planPrice1.setText(new DecimalFormat("#.##").format(products.get(0).getPrice()) + "");
                     // The description comes from the title text, so it gets a fixed name only when
                     // the title is exactly one of the known durations.
                     planDesc1.setText(toMembershipName(name));
@@ -411,9 +412,9 @@ public class PayActivity extends BaseActivity<ActivityPayBinding> implements IWX
                     planLayout1.setVisibility(View.VISIBLE);
                     planLayout2.setVisibility(View.VISIBLE);
                     planTitle1.setText(describeProduct(products.get(0)));
-                    planPrice1.setText(new DecimalFormat("#").format(products.get(0).getPrice()) + "");
+                    planPrice1.setText(new DecimalFormat("#.##").format(products.get(0).getPrice()) + "");
                     planTitle2.setText(describeProduct(products.get(1)));
-                    planPrice2.setText(new DecimalFormat("#").format(products.get(1).getPrice()) + "");
+                    planPrice2.setText(new DecimalFormat("#.##").format(products.get(1).getPrice()) + "");
                     planDesc1.setText(toMembershipName(describeProduct(products.get(0))));
                     planDesc2.setText(toMembershipName(describeProduct(products.get(1))));
                     break;
@@ -422,18 +423,18 @@ public class PayActivity extends BaseActivity<ActivityPayBinding> implements IWX
                     planLayout2.setVisibility(View.VISIBLE);
                     planLayout3.setVisibility(View.VISIBLE);
                     planTitle1.setText(describeProduct(products.get(0)));
-                    planPrice1.setText(new DecimalFormat("#").format(products.get(0).getPrice()) + "");
+                    planPrice1.setText(new DecimalFormat("#.##").format(products.get(0).getPrice()) + "");
                     planTitle2.setText(describeProduct(products.get(1)));
-                    planPrice2.setText(new DecimalFormat("#").format(products.get(1).getPrice()) + "");
+                    planPrice2.setText(new DecimalFormat("#.##").format(products.get(1).getPrice()) + "");
                     planTitle3.setText(describeProduct(products.get(2)));
-                    planPrice3.setText(new DecimalFormat("#").format(products.get(2).getPrice()) + "");
+                    planPrice3.setText(new DecimalFormat("#.##").format(products.get(2).getPrice()) + "");
                     planDesc1.setText(toMembershipName(describeProduct(products.get(0))));
                     planDesc2.setText(toMembershipName(describeProduct(products.get(1))));
                     planDesc3.setText(toMembershipName(describeProduct(products.get(2))));
                     break;
             }
-            // Every new list resets the selection to the first product.
-            selectedPlan = 0;
+            // Every new list resets the selection, and its highlight, to the first product.
+            selectFirstPlan(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,6 +35,7 @@ public class PptGenerator {
     }
 
     public void generate(GenerateCallback callback, Context context){
+        cancelled = false;
         AppExecutors.runNetworkIO(() -> {
             // The signature and the request share this one seconds value, e.g. 1234567890123 ms
             // becomes 1234567890, so they always match.
@@ -113,8 +114,8 @@ public class PptGenerator {
     }
 
     /**
-     * Only raises the flag; a request already in flight still runs to completion, and its result
-     * is then dropped.
+     * Only raises the flag, until the next generate; a request already in flight still runs to
+     * completion, and its result is then dropped.
      */
     public void cancel() {
         try {

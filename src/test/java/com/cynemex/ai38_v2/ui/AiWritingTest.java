@@ -101,9 +101,13 @@ public class AiWritingTest {
             assertEquals(View.GONE, main.viewBinding.o.getVisibility());
             assertEquals(TITLES[i], ((TextView) creation.findViewById(R.id.tvTitle)).getText().toString());
         }
+        // A shortcut whose template isn't there does nothing.
+        main.setListcreationListInfo(main.getListcreationListInfo().subList(0, 3));
+        main.viewBinding.f.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         // Nobody logged in: the records page is empty and writing asks to log in first.
         fragment(main, MainFragment.class).viewBinding.d.performClick();
-        HistoryRecordFragment records = fragment(main, HistoryRecordFragment.class);
+        HistoryRecordFragment records = fragment(main, MainFragment.class).getFragment2();
         assertEquals(View.VISIBLE, records.viewBinding.emptyLayout.getVisibility());
         assertEquals(View.GONE, records.viewBinding.recyclerView.getVisibility());
         creation.viewBinding.etInput.setText("年度总结");
@@ -125,7 +129,7 @@ public class AiWritingTest {
         insert(new CreationRecordInfo(1, "全文生成", "别人的要求", "别人的回答", 2000L, "other", R.mipmap.iconqwsc));
         MainActivity main = launch();
         fragment(main, MainFragment.class).viewBinding.d.performClick();
-        HistoryRecordFragment records = fragment(main, HistoryRecordFragment.class);
+        HistoryRecordFragment records = fragment(main, MainFragment.class).getFragment2();
         RecyclerView list = records.viewBinding.recyclerView;
         until(() -> list.getAdapter().getItemCount() == 1);
 
@@ -169,6 +173,11 @@ public class AiWritingTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(result.getFile().getName().endsWith(".txt"));
         assertEquals(answer, new String(Files.readAllBytes(result.getFile().toPath()), StandardCharsets.UTF_8));
+        // A file that can't be written is not reported as saved.
+        assertTrue(result.getFile().delete() && result.getFile().mkdir());
+        result.viewBinding.f.performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(result.getFile().delete());
 
         result.viewBinding.d.performClick();
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);

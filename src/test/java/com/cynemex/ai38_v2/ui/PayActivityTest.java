@@ -29,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import standin.backend.BackendServer.Order;
 
@@ -66,8 +69,8 @@ public class PayActivityTest {
     public void productListFillsThePlans() {
         PayActivity pay = openFromProfile("dave", true);
         assertEquals(View.VISIBLE, pay.planLayout3.getVisibility());
-        assertEquals("1个月 20 月度会员", pay.planTitle1.getText() + " " + pay.planPrice1.getText() + " " + pay.planDesc1.getText());
-        assertEquals("3个月 50 季度会员", pay.planTitle2.getText() + " " + pay.planPrice2.getText() + " " + pay.planDesc2.getText());
+        assertEquals("1个月 19.9 月度会员", pay.planTitle1.getText() + " " + pay.planPrice1.getText() + " " + pay.planDesc1.getText());
+        assertEquals("3个月 49.9 季度会员", pay.planTitle2.getText() + " " + pay.planPrice2.getText() + " " + pay.planDesc2.getText());
         assertEquals("1年 128 年度会员", pay.planTitle3.getText() + " " + pay.planPrice3.getText() + " " + pay.planDesc3.getText());
         // The stand-in's config has a WeChat app id and disables Alipay.
         assertEquals(View.VISIBLE, pay.viewBinding.c.getVisibility());
@@ -78,6 +81,12 @@ public class PayActivityTest {
         assertEquals(2, pay.selectedPlan);
         assertEquals(Color.parseColor("#D4178F"), pay.planPrice3.getCurrentTextColor());
         assertEquals(Color.parseColor("#66031F2D"), pay.planPrice1.getCurrentTextColor());
+        // A new list selects, and highlights, the first plan again.
+        EventBus.getDefault().post(new ArrayList<>(pay.products));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pay.selectedPlan);
+        assertEquals(Color.parseColor("#D4178F"), pay.planPrice1.getCurrentTextColor());
+        assertEquals(Color.parseColor("#66031F2D"), pay.planPrice3.getCurrentTextColor());
     }
 
     @Test
@@ -117,11 +126,16 @@ public class PayActivityTest {
     public void orderStatusEndsThePolling() {
         launch();
         login("frank", "pw");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class).setup();
+        PayActivity pay = controller.get();
         pay.pollOrderStatus(order("frank", "REFUNDED").orderNo);
         until(() -> "已退款".equals(ShadowToast.getTextOfLatestToast()));
         pay.pollOrderStatus(order("frank", "CLOSED").orderNo);
         until(() -> "交易已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.polling.get());
+        // Closing the screen ends the polling of an order still pending.
+        pay.pollOrderStatus(order("frank", "PENDING").orderNo);
+        controller.pause().stop().destroy();
         assertFalse(pay.polling.get());
     }
 

@@ -1,5 +1,7 @@
 package com.cynemex.ai38_v2.ui;
 
+import static com.cynemex.ai38_v2.Screens.app;
+import static com.cynemex.ai38_v2.Screens.background;
 import static com.cynemex.ai38_v2.Screens.launch;
 import static com.cynemex.ai38_v2.Screens.next;
 import static com.cynemex.ai38_v2.Screens.pause;
@@ -39,12 +41,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import appmeta.AppMetaHelper;
 
 import standin.backend.BackendServer;
 
@@ -151,6 +157,11 @@ public class PptCreateTest {
         File saved = new File(toastAfter("保存成功,位置：").substring("保存成功,位置：".length()));
         assertEquals("PK", new String(Files.readAllBytes(saved.toPath()), 0, 2, "ISO-8859-1"));
         assertEquals(saved.getPath(), AppSettings.loadPptHistory().get(0).getDownFilePath());
+        // Saving again reports the file already downloaded.
+        ShadowToast.reset();
+        result.viewBinding.btnSave.performClick();
+        dialog(result, "DialogPPTSave").findViewById(R.id.dialog_save_only).performClick();
+        assertEquals("保存成功,位置：" + saved.getPath(), toastAfter("保存成功,位置："));
     }
 
     @Test
@@ -191,10 +202,62 @@ public class PptCreateTest {
             until(() -> shadowOf(result).peekNextStartedActivity() != null);
             Intent open = shadowOf(result).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("application/vnd.ms-powerpoint", open.getType());
             assertTrue(new File(open.getData().getPath()).length() > 0);
         } finally {
             standIns.ppt.progressDelayMillis = 0;
         }
+    }
+
+    @Test
+    public void serviceOutagesAndLeavingTheAppEndInAnAnswer() throws Exception {
+        CreationMainActivity creation = creation(0);
+        logIn(standIns, "outage-user", true);
+        creation.viewBinding.etTopic.setText("城市垃圾分类");
+        int port = URI.create(AppMetaHelper.getMetaString(app(), "PPT_API_HOST")).getPort();
+        standIns.ppt.progressDelayMillis = 500;
+        try {
+            PPTResultActivity result = generate(creation, R.id.dialog_choice_direct);
+            // A generator cancelled once still answers its next run.
+            PptGenerator generator = new PptGenerator();
+            generator.cancel();
+            int[] answer = {0};
+            generator.generate(code -> answer[0] = code, creation);
+            until(() -> answer[0] == 1);
+
+            // A poll that fails after a building update has been queued leaves that update whole.
+            Object seen = result.getProgressResponse();
+            waitOffLooper(() -> result.getProgressResponse() != seen);
+            standIns.ppt.stop();
+            try {
+                waitOffLooper(() -> result.getProgressResponse() == null);
+                shadowOf(Looper.getMainLooper()).idle();
+
+                // Direct generation with the service down fails, instead of showing the earlier deck.
+                choose(creation, R.id.dialog_choice_direct);
+                toastAfter("生成失败，请重试");
+                assertNull(shadowOf(creation).peekNextStartedActivity());
+            } finally {
+                standIns.ppt.start(port);
+            }
+        } finally {
+            standIns.ppt.progressDelayMillis = 0;
+        }
+        // The answer arriving while the app is in the background still closes the loading dialog.
+        choose(creation, R.id.dialog_choice_direct);
+        background(creation);
+        until(() -> shadowOf(creation).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(creation.getSupportFragmentManager().findFragmentByTag("PPTLoadingCreateDialog"));
+    }
+
+    /** Waits for background work without running the main looper, so what it posts stays queued. */
+    private static void waitOffLooper(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
