@@ -165,7 +165,6 @@ public class PptApiClient {
             multipartBuilder.addFormDataPart("query", query);
         // The template comes from the theme currently selected in the application.
         multipartBuilder.addFormDataPart("templateId", MyApplication.getContext().selectedTheme.templateIndexId);
-        multipartBuilder.addFormDataPart("author", "xxx");
         MultipartBody requestBody = multipartBuilder.build();
         Request request = buildPostRequest(baseUrl + "/api/ppt/v2/create", appId, timestamp, signature, requestBody);
         return execute2(request);
