@@ -35,23 +35,23 @@ public class MyApplication extends NetApplication {
     public List<ThemeDto> themes;
     public OutlineVo outline;
     public String defaultLanguage = "中文(简体)";//默认语言
-    public String defaultStyle = "全部风格";//默认风格
-    public String defaultColor = "全部颜色";//默认颜色
-    public String defaultIndustry = "全部行业";//默认行业
-    public boolean isDebugMode;
+    public String selectedStyle = "全部风格";//默认风格
+    public String selectedColor = "全部颜色";//默认颜色
+    public String selectedIndustry = "全部行业";//默认行业
+    public boolean isDocumentMode;
 
     public int themeWidth, themeHeight;
     public int pageWidth, pageHeight;
     public ThemeDto selectedTheme;
-    public String selectedThemeName;
+    public String inputText;
     public int selectedIndex;
     public String lastTitle;
     public int pageCount;
-    public boolean isLoggedIn;
-    public boolean isVip;
-    public int pendingCount;
-    public String authToken;
-    public File cacheDir;
+    public boolean isOutlineMode;
+    public boolean outlineChanged;
+    public int deleteIndex;
+    public String directCreateFlag;
+    public File sourceFile;
     public File exportDir;
     public int tabType;//创建方式：0主题 1文本 2文档 3大纲
     public String queryType;

@@ -233,30 +233,30 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
         when (type) {
             0 -> {
                 MyApplication.getContext().queryType = "topic"
-                MyApplication.getContext().isLoggedIn = false
-                MyApplication.getContext().isDebugMode = false
+                MyApplication.getContext().isOutlineMode = false
+                MyApplication.getContext().isDocumentMode = false
             }
 
             1 -> {
                 MyApplication.getContext().queryType = "text"
-                MyApplication.getContext().isLoggedIn = false
-                MyApplication.getContext().isDebugMode = false
+                MyApplication.getContext().isOutlineMode = false
+                MyApplication.getContext().isDocumentMode = false
             }
 
             2 -> {
-                MyApplication.getContext().isLoggedIn = false
-                MyApplication.getContext().isDebugMode = true
+                MyApplication.getContext().isOutlineMode = false
+                MyApplication.getContext().isDocumentMode = true
             }
 
             3 -> {
                 MyApplication.getContext().queryType = "text"
-                MyApplication.getContext().isLoggedIn = true
-                MyApplication.getContext().isDebugMode = false
+                MyApplication.getContext().isOutlineMode = true
+                MyApplication.getContext().isDocumentMode = false
             }
 
             else -> {
-                MyApplication.getContext().isLoggedIn = false
-                MyApplication.getContext().isDebugMode = false
+                MyApplication.getContext().isOutlineMode = false
+                MyApplication.getContext().isDocumentMode = false
             }
         }
     }
@@ -301,17 +301,17 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                         val result: String?
                         // A failed request (no connection, an error status) gives no result.
                         result = try {
-                            if (MyApplication.getContext().isDebugMode) {
+                            if (MyApplication.getContext().isDocumentMode) {
                                 client!!.createPpt(
                                     CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts,
                                     sign,
-                                    MyApplication.getContext().selectedThemeName,
-                                    MyApplication.getContext().cacheDir
+                                    MyApplication.getContext().inputText,
+                                    MyApplication.getContext().sourceFile
                                 )
                             } else {
                                 client!!.createPpt(
                                     CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""), ts, sign,
-                                    MyApplication.getContext().selectedThemeName,
+                                    MyApplication.getContext().inputText,
                                     null
                                 )
                             }
@@ -345,8 +345,8 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                                     // have been destroyed while the message was queued.
                                     if (mFlagTagOndestory) return
                                     pptLoadingCreateDialog!!.dismissAllowingStateLoss()
-                                    //通过authToken 传参给 结果页
-                                    MyApplication.getContext().authToken = "1"
+                                    //通过directCreateFlag 传参给 结果页
+                                    MyApplication.getContext().directCreateFlag = "1"
                                     PPTResultActivity.startIntent(
                                         this@CreationMainActivity,
                                         ""
@@ -395,7 +395,7 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
             KeyboardUtils.hideKeyboard(this)
         })
         viewBinding.ivClearFile.setOnClickListener {
-            MyApplication.getContext().cacheDir = null
+            MyApplication.getContext().sourceFile = null
             viewBinding.ivUpload.visibility = View.VISIBLE
             viewBinding.tvUploadHint.visibility = View.VISIBLE
             viewBinding.ivFileIcon.visibility = View.GONE
@@ -461,24 +461,22 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                 ensureUsePay {
                     hideLoadDialog()
                     if (MyApplication.getContext().tabType == 0) {
-                        MyApplication.getContext().selectedThemeName = viewBinding.etTopic.text.toString()
+                        MyApplication.getContext().inputText = viewBinding.etTopic.text.toString()
                         //跳大纲或者直接生成
                         toLineOut()
                     } else {
-                        // isLoggedIn is true only for tab 3, so here it means the text is taken
-                        // from the outline editor.
-                        if (MyApplication.getContext().isLoggedIn) {// 根据大纲创建
+                        if (MyApplication.getContext().isOutlineMode) {// 根据大纲创建
                             if (TextUtils.isEmpty(viewBinding.etOutline.text.toString().trim())) {
                                 ToastUtils2.show(this, "请输入正确的文本")
                                 return@ensureUsePay
                             }
-                            MyApplication.getContext().selectedThemeName = viewBinding.etOutline.text.toString()
+                            MyApplication.getContext().inputText = viewBinding.etOutline.text.toString()
                             //跳大纲或者直接生成
                             toLineOut()
                         } else {
                             //上传文件没有文件  提示
-                            if (MyApplication.getContext().isDebugMode) {
-                                if (MyApplication.getContext().cacheDir == null) {
+                            if (MyApplication.getContext().isDocumentMode) {
+                                if (MyApplication.getContext().sourceFile == null) {
                                     ToastUtils2.show(
                                         this,
                                         "请上传文档"
@@ -487,13 +485,13 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                                 }
                                 // In document mode the content comes from the file, so the query
                                 // is sent empty.
-                                MyApplication.getContext().selectedThemeName = ""
+                                MyApplication.getContext().inputText = ""
                                 toLineOut()
                                 return@ensureUsePay
                             }
 
                             //走输入文本
-                            MyApplication.getContext().selectedThemeName =
+                            MyApplication.getContext().inputText =
                                 if (MyApplication.getContext().tabType == 1) viewBinding.etText.text.toString() else ""
                             toLineOut()
                         }
@@ -626,18 +624,18 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
 
         //清缓存
         MyApplication.getContext().createResponse = null
-        MyApplication.getContext().isLoggedIn =  false
-        MyApplication.getContext().isDebugMode = false
-        MyApplication.getContext().cacheDir = null
+        MyApplication.getContext().isOutlineMode =  false
+        MyApplication.getContext().isDocumentMode = false
+        MyApplication.getContext().sourceFile = null
         //主题tab
         MyApplication.getContext().tabType = 0
         MyApplication.getContext().filterTab = 0
         MyApplication.getContext().styleIndex = 0
         MyApplication.getContext().colorIndex = 0
         MyApplication.getContext().industryIndex = 0
-        MyApplication.getContext().defaultStyle = "全部风格"
-        MyApplication.getContext().defaultColor = "全部颜色"
-        MyApplication.getContext().defaultIndustry = "全部行业"
+        MyApplication.getContext().selectedStyle = "全部风格"
+        MyApplication.getContext().selectedColor = "全部颜色"
+        MyApplication.getContext().selectedIndustry = "全部行业"
         // setTag runs a second time because the reset above forces tabType to 0. This call
         // restores the tab taken from the intent, so it has to stay after the reset.
         setTag(type)
@@ -652,22 +650,22 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
             // Only the first picked entry is used, and its path becomes the document sent in
             // document mode.
             imagePath = mList[0].path
-            MyApplication.getContext().cacheDir = File(imagePath)
+            MyApplication.getContext().sourceFile = File(imagePath)
             viewBinding.ivUpload.visibility = View.GONE
             viewBinding.tvUploadHint.visibility = View.GONE
             viewBinding.ivFileIcon.visibility = View.VISIBLE
             viewBinding.ivClearFile.setImageResource(R.mipmap.qcicons_ss)
             viewBinding.tvFileName.visibility = View.VISIBLE
 
-            viewBinding.tvFileName.text = MyApplication.getContext().cacheDir!!.name
-            val resIcon = AppSettings.getFileIconRes(MyApplication.getContext().cacheDir!!.name)
+            viewBinding.tvFileName.text = MyApplication.getContext().sourceFile!!.name
+            val resIcon = AppSettings.getFileIconRes(MyApplication.getContext().sourceFile!!.name)
             // A value of 0 means no icon is mapped for the file name, so the current icon is kept.
             if (resIcon != 0) {
                 viewBinding.ivFileIcon.setImageResource(resIcon)
             }
             Log.e(
-                "url", "filename= " + MyApplication.getContext().cacheDir!!.absolutePath +
-                        "    " + MyApplication.getContext().cacheDir!!.name
+                "url", "filename= " + MyApplication.getContext().sourceFile!!.absolutePath +
+                        "    " + MyApplication.getContext().sourceFile!!.name
             )
         }
     }

@@ -82,7 +82,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
 
     @Override
     public void init() {
-        MyApplication.getContext().isVip = false;
+        MyApplication.getContext().outlineChanged = false;
         rightTextView = setRightImgAddChatZNT(() -> openThemeSelect(), "生成大纲");
 
         findViewById(R.id.imgClickFinish).setOnClickListener(view -> onBackPressed());
@@ -129,9 +129,9 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         public void ok(String s) {
                             MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(parentPosition).chapterContents.remove(position);
                             adapter.notifyDataSetChanged();
-                            // Every accepted edit sets isVip to true. init and onDestroy reset it
-                            // to false.
-                            MyApplication.getContext().isVip = true;
+                            // Every accepted edit sets outlineChanged to true. init and onDestroy reset
+                            // it to false.
+                            MyApplication.getContext().outlineChanged = true;
                         }
                     });
                     publicDialog.show(getSupportFragmentManager(), "PublicDialog91");
@@ -144,12 +144,12 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(parentPosition).chapterTitle = chapterTitle;
                     MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(parentPosition).chapterContents.remove(position);
                     adapter.notifyDataSetChanged();
-                    MyApplication.getContext().isVip = true;
+                    MyApplication.getContext().outlineChanged = true;
                 } else if (type == 12) {
                     openEditDialog(position, parentPosition, type);
                 } else if (type == 14) {
                     // 删除章节
-                    MyApplication.getContext().pendingCount = position - 1;
+                    MyApplication.getContext().deleteIndex = position - 1;
                     PublicDialog publicDialog = PublicDialog.newInstance(92);
                     publicDialog.setCallBack(new IDialogCallBack() {
                         @Override
@@ -159,7 +159,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                             // chapter is removed with position 2.
                             chapters.remove(position);
                             adapter.setChapters(chapters);
-                            MyApplication.getContext().isVip = true;
+                            MyApplication.getContext().outlineChanged = true;
                         }
                     });
                     publicDialog.show(getSupportFragmentManager(), "PublicDialog91");
@@ -192,14 +192,14 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
 
                 apiClient = new PptApiClient(AppMetaHelper.getMetaString(MyApplication.getContext(), "PPT_API_HOST"));
                 String s;
-                // In debug mode the outline is read from the app cache directory rather than
-                // generated from the selected theme. Its error code is checked here, a failure
+                // In document mode the outline is made from the chosen document rather than
+                // from the input text. Its error code is checked here, a failure
                 // ends the fetch, and a successful response is parsed again below.
-                if (MyApplication.getContext().isDebugMode){
+                if (MyApplication.getContext().isDocumentMode){
                     String userId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
 
                     try {
-                        s = apiClient.createOutlineByDoc(userId, apiTimestamp, signature,MyApplication.getContext().cacheDir);
+                        s = apiClient.createOutlineByDoc(userId, apiTimestamp, signature,MyApplication.getContext().sourceFile);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -238,7 +238,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 }else{
                     try {
                         String userId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
-                        s = apiClient.createOutline(userId, apiTimestamp, signature, MyApplication.getContext().selectedThemeName);
+                        s = apiClient.createOutline(userId, apiTimestamp, signature, MyApplication.getContext().inputText);
                     } catch (IOException e) {
                         e.printStackTrace();
                         showFetchFailureAndExit();
@@ -330,8 +330,8 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     KotlinUtils.getTag(EditOutlineActivity.this, new IDialogCallBack() {
                         @Override
                         public void ok(String s) {
-                            // authToken is cleared before the result page starts.
-                            MyApplication.getContext().authToken = "";
+                            // directCreateFlag is cleared before the result page starts.
+                            MyApplication.getContext().directCreateFlag = "";
                             PPTResultActivity.startIntent(EditOutlineActivity.this, "");
                         }
                     });
@@ -396,7 +396,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MyApplication.getContext().isVip = false;
+        MyApplication.getContext().outlineChanged = false;
         destroyed = true;
     }
 
@@ -432,7 +432,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(parentPosition).chapterContents.get(position).chapterTitle = chapterTitle;
                     Log.e("url", chapterTitle +"=字段  "+ position +"=position   " +  parentPosition+"=parentPosition" );
 
-                    MyApplication.getContext().isVip = true;
+                    MyApplication.getContext().outlineChanged = true;
 
 
                 } else if (type == 1) {
@@ -445,7 +445,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     }else {
                         MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(position).chapterTitle = chapterTitle;
                     }
-                    MyApplication.getContext().isVip = true;
+                    MyApplication.getContext().outlineChanged = true;
                     Log.e("url", chapterTitle +"=字段  "+ position +"=position   ");
 
                 } else if (type == 6) {
@@ -456,7 +456,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(parentPosition).chapterContents.add(Math.max(position,0),addChapter);
                     Log.e("url", "上方增加一行   "+ chapterTitle +"=字段  "+ position +"=position   " +  parentPosition+"=parentPosition" );
 
-                    MyApplication.getContext().isVip = true;
+                    MyApplication.getContext().outlineChanged = true;
                 } else if (type == 7) {
                     OutlineVo.Chapter addChapter = new OutlineVo.Chapter();
                     addChapter.chapterTitle = chapterTitle;
@@ -464,7 +464,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(parentPosition).chapterContents.add(position +1,addChapter);
                     Log.e("url", "下方增加一行   "+ chapterTitle +"=字段  "+ position +"=position   " +  parentPosition+"=parentPosition" );
 
-                    MyApplication.getContext().isVip = true;
+                    MyApplication.getContext().outlineChanged = true;
                 }else if (type == 12) {
                     OutlineVo.Chapter addChapter = new OutlineVo.Chapter();
                     addChapter.chapterTitle = chapterTitle;
@@ -474,7 +474,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     }
 
                     MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(position).chapterContents.add(0,addChapter);
-                    MyApplication.getContext().isVip = true;
+                    MyApplication.getContext().outlineChanged = true;
                 }
 
                 adapter.notifyDataSetChanged();

@@ -482,7 +482,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                     bean.coverUrl = MyApplication.getContext().createResponse.data.coverImgSrc
                                 }
                                 bean.sid = MyApplication.getContext().createResponse.data.sid
-                                bean.title=MyApplication.getContext().selectedThemeName;
+                                bean.title=MyApplication.getContext().inputText;
                                 if(MyApplication.getContext().createResponse.data.outlineFormat != null &&
                                     !TextUtils.isEmpty(MyApplication.getContext().createResponse.data.outlineFormat.title)) {
                                     bean.title2 = MyApplication.getContext().createResponse.data.outlineFormat.title
@@ -493,9 +493,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                 if (mOndestory) {
                                     return
                                 }
-                                if (MyApplication.getContext().cacheDir != null) {
+                                if (MyApplication.getContext().sourceFile != null) {
                                     val path: String =
-                                        MyApplication.getContext().cacheDir.getAbsolutePath()
+                                        MyApplication.getContext().sourceFile.getAbsolutePath()
                                     bean.localPath = path
                                 }
                                 // An entry with the same pptUrl, title and title2 is not added
@@ -640,9 +640,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         if (TextUtils.isEmpty(type)) {
             getCustomTitle("生成PPT")
             viewBinding!!.layoutGenerating.setVisibility(View.VISIBLE)
-            // Without an auth token PptGenerator runs first; its callback finishes on -1 and
-            // starts polling otherwise. With a token polling starts at once.
-            if (TextUtils.isEmpty(MyApplication.getContext().authToken)) {
+            // Without the direct-create flag PptGenerator runs first; its callback finishes on -1
+            // and starts polling otherwise. With the flag polling starts at once.
+            if (TextUtils.isEmpty(MyApplication.getContext().directCreateFlag)) {
                 if (editOutlineActivity == null) {
                     editOutlineActivity = PptGenerator()
                 }

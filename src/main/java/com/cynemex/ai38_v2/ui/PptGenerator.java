@@ -22,7 +22,7 @@ import app.net.api.RequestSigner;
 import appmeta.AppMetaHelper;
 
 /**
- * Builds slides from the outline held in MyApplication's createResponse, using selectedThemeName.
+ * Builds slides from the outline held in MyApplication's createResponse, using inputText.
  * It reports 1 for success or -1 for failure on the main thread.
  */
 public class PptGenerator {
@@ -56,7 +56,7 @@ public class PptGenerator {
                 outlineVoNew.chapters.remove(0);
 
                 String outlineReq = JSON.toJSONString(outlineVoNew);
-                String responseStr = api.createPptByOutline(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), timestampStr, signature, MyApplication.getContext().selectedThemeName, outlineReq);
+                String responseStr = api.createPptByOutline(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), timestampStr, signature, MyApplication.getContext().inputText, outlineReq);
                 Log.e("url", "   生成ppt outline= "+outlineReq);
                 CreateResponse response = JSON.parseObject(responseStr, CreateResponse.class);
                 // Cancellation is checked only after the request returns; when set, no callback is

@@ -28,7 +28,7 @@ import appmeta.AppMetaHelper;
 
 /**
  * The template filters (style, colour, industry: one row each) and the template list request.
- * The chosen filters are kept in MyApplication (defaultStyle/defaultColor/defaultIndustry and
+ * The chosen filters are kept in MyApplication (selectedStyle/selectedColor/selectedIndustry and
  * their row positions); a change calls back so the caller reloads the list.
  */
 public class StyleNetUtils {
@@ -54,15 +54,15 @@ public class StyleNetUtils {
         MyApplication app = MyApplication.getContext();
         initRow(styleView, new FilterAdapter(STYLES, app.styleIndex, (index, value) -> {
             app.styleIndex = index;
-            app.defaultStyle = value;
+            app.selectedStyle = value;
         }));
         initRow(colorView, new FilterAdapter(COLORS, app.colorIndex, (index, value) -> {
             app.colorIndex = index;
-            app.defaultColor = value;
+            app.selectedColor = value;
         }));
         initRow(industryView, new FilterAdapter(INDUSTRIES, app.industryIndex, (index, value) -> {
             app.industryIndex = index;
-            app.defaultIndustry = value;
+            app.selectedIndustry = value;
         }));
     }
 
@@ -77,9 +77,9 @@ public class StyleNetUtils {
      */
     public void net(ISTYLEUTILS istyleutils) {
         MyApplication app = MyApplication.getContext();
-        String style = app.defaultStyle;
-        String color = app.defaultColor;
-        String industry = app.defaultIndustry;
+        String style = app.selectedStyle;
+        String color = app.selectedColor;
+        String industry = app.selectedIndustry;
         AppExecutors.runNetworkIO(() -> {
             List<ThemeDto> themes = null;
             try {
