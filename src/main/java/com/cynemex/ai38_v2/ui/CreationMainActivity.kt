@@ -111,8 +111,8 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
 
     private fun adapterTheme() {
         // The tapped theme becomes the global selection used during generation.
-        dataListAdapter = DataListResetAdapter { styleTxt, type, themeDto ->
-            dataListAdapter!!.setSelected(styleTxt, type)
+        dataListAdapter = DataListResetAdapter { templateId, position, themeDto ->
+            dataListAdapter!!.setSelected(templateId, position)
             MyApplication.getContext().selectedTheme = themeDto
             KeyboardUtils.hideKeyboard(this@CreationMainActivity)
         }
@@ -291,8 +291,7 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                         // agree.
                         val timestamp = System.currentTimeMillis() / 1000
                         val ts: String = timestamp.toString()
-                        val signer = RequestSigner()
-                        val sign: String = signer.sign(
+                        val sign: String = RequestSigner().sign(
                             CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""),
                             CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.keyName, ""),
                             timestamp
@@ -416,9 +415,8 @@ class CreationMainActivity : BaseActivity<ActivityCreationMainBinding>() {
                 return@setOnClickListener
             }
             //检查是否登录
-            val trimEmpty = TextUtils.isEmpty(CacheUtils.getUserPassword().userName)
             //去登录
-            if (trimEmpty) {
+            if (TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
                 PublicDialog.newInstance(7).apply {
                     setOnConfirmListener {
                         if (AppSettings.isOneKeyLogin()) {

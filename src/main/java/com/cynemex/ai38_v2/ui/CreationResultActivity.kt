@@ -50,7 +50,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
      * Set when the user confirms leaving, so a later error callback neither toasts nor calls back
      * again.
      */
-    var s = false
+    var leaveConfirmed = false
     private lateinit var info: CreationRecordInfo
     private fun initData() {
         requestNet()
@@ -87,7 +87,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 override fun onError(code: Int, data: String) {
                     // Skipped once the user has chosen to leave, so the screen is not closed a
                     // second time.
-                    if (!s) {
+                    if (!leaveConfirmed) {
                         if (data.contains("connection")) {
                             ToastUtils2.showToast(
                                 this@CreationResultActivity,
@@ -290,7 +290,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                         EventBus.getDefault().post( EventRefresh(EventRefresh.EventFinishCreation))
                     }
                     // Set before finish so an error arriving during teardown is ignored.
-                    s = true
+                    leaveConfirmed = true
 
                     finish()
                 }

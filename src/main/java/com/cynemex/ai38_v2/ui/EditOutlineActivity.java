@@ -97,7 +97,6 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 // its chapter; 12 adds a first item; 14 deletes a chapter.
                 if (type == 5 || type == 1) {
                     // 标题和子标题编辑
-                    String chapterTitle;
                     if (type == 5) {
 
                         editText = MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(parentPosition).chapterContents.get(position).chapterTitle;
@@ -109,8 +108,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         }else {
                             // Positions of 2 or more index chapters directly, because the two
                             // header placeholders fill indexes 0 and 1.
-                            chapterTitle =  MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(position).chapterTitle;
-                            editText = chapterTitle;
+                            editText = MyApplication.getContext().createResponse.getData().getOutlineFormat().chapters.get(position).chapterTitle;
                         }
 
                     }
@@ -196,10 +194,10 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 // from the input text. Its error code is checked here, a failure
                 // ends the fetch, and a successful response is parsed again below.
                 if (MyApplication.getContext().isDocumentMode){
-                    String userId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
+                    String appId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
 
                     try {
-                        s = apiClient.createOutlineByDoc(userId, apiTimestamp, signature,MyApplication.getContext().sourceFile);
+                        s = apiClient.createOutlineByDoc(appId, apiTimestamp, signature,MyApplication.getContext().sourceFile);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -237,8 +235,8 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
 
                 }else{
                     try {
-                        String userId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
-                        s = apiClient.createOutline(userId, apiTimestamp, signature, MyApplication.getContext().inputText);
+                        String appId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
+                        s = apiClient.createOutline(appId, apiTimestamp, signature, MyApplication.getContext().inputText);
                     } catch (IOException e) {
                         e.printStackTrace();
                         showFetchFailureAndExit();

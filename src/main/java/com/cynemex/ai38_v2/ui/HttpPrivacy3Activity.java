@@ -3,6 +3,7 @@ package com.cynemex.ai38_v2.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -84,7 +85,7 @@ public class HttpPrivacy3Activity extends BaseActivity<ActivityPrivacyBinding> {
         LollipopFixedWebView webView = this.findViewById(R.id.webView);
         // WebView.setBackgroundColor leaves the view's background as it was; the layout gives it
         // one, so getBackground() is non-null on the next line.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         // An interface added after a page loads only appears on the next load, so this has to come
         // before every loadUrl below.

@@ -65,9 +65,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     private var mAgentWeb: AgentWeb? = null
     private var client: PptApiClient? = null
     var file:File?=null
-    var s: String? = null
+    var saveMode: String? = null
     private var progress: String? = null
-    var editOutlineActivity: PptGenerator? = null
+    var pptGenerator: PptGenerator? = null
     var type: String? = null
     var progressResponse: ProgressResponse?= null
     @JvmField
@@ -128,14 +128,10 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         }
     }
     private fun downFile(url: String, path: String) {
-        val fileDownLoadTask =
-            FileDownloadTask(
-                this
-            )
-        fileDownLoadTask.execute(url, path)
-        // s is the mode picked in the save dialog. "1" opens the file afterwards, any other value
+        FileDownloadTask(this).execute(url, path)
+        // saveMode is the mode picked in the save dialog. "1" opens the file afterwards, any other value
         // only saves, and the loading message follows that.
-        if(!TextUtils.isEmpty(s)&&s=="1") {
+        if(!TextUtils.isEmpty(saveMode)&&saveMode=="1") {
             showLoadDialog(false, "加载中...")
         }else{
             showLoadDialog(false, "正在保存文件...")
@@ -190,9 +186,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         }
     }
 
-    fun loadWebView(mPathActivity: String) {
+    fun loadWebView(pageUrl: String) {
         // Stored so that the error callback can reload the same URL in the AgentWeb view.
-        this.mPathActivity=mPathActivity
+        this.mPageUrl=pageUrl
         viewBinding!!.webContainer.setVisibility(View.GONE)
         // X5 is initialised only when it is not already; the core may then be downloaded without
         // wifi.
@@ -218,7 +214,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         viewBinding!!.webView.getSettings().setAppCacheEnabled(true)
         viewBinding!!.webView.getSettings().setJavaScriptEnabled(true)
         viewBinding!!.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
-        viewBinding!!.webView.loadUrl(mPathActivity)
+        viewBinding!!.webView.loadUrl(pageUrl)
         viewBinding!!.webView.setWebViewClient(object : com.tencent.smtt.sdk.WebViewClient() {
             // Takes android.webkit types, so X5 never calls it
             fun shouldOverrideUrlLoading(
@@ -268,9 +264,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             ) {
                 super.onReceivedError(view, request, error)
                 // The first X5 load error switches to the AgentWeb view, which loads the same URL
-                // kept in mPathActivity.
+                // kept in mPageUrl.
                 mNumCount++
-                if (mAgentWeb == null) loadWebView222(this@PPTResultActivity.mPathActivity)
+                if (mAgentWeb == null) loadAgentWebView(this@PPTResultActivity.mPageUrl)
             }
         })
         viewBinding!!.webView.setWebChromeClient(object : com.tencent.smtt.sdk.WebChromeClient() {
@@ -301,7 +297,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             }
         })
     }
-    var mPathActivity: String="";
+    var mPageUrl: String="";
     var mNumCount: Int=0;
     @Subscribe(
         threadMode = ThreadMode.MAIN
@@ -355,7 +351,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     /**
      * Falls back to AgentWeb after the X5 web view failed to load.
      */
-    private fun loadWebView222(url: String) {
+    private fun loadAgentWebView(url: String) {
         Log.e("url", "webview1加载失败 开始加载webivew2  ")
         viewBinding!!.webView.setVisibility(View.GONE)
         // The AgentWeb view is placed in webContainer, which the page-start callback hides again
@@ -392,7 +388,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             // the loop, and reused on every poll.
             val timestamp = System.currentTimeMillis() / 1000
             val time = timestamp.toString()
-            val appKey = RequestSigner().sign(
+            val sign = RequestSigner().sign(
                 CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""),
                 CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.keyName, ""),
                 timestamp
@@ -409,7 +405,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                         client!!.getProgress(
                             CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""),
                             time,
-                            appKey,
+                            sign,
                             MyApplication.getContext().createResponse.data.sid
                         )
                     } catch (ignored: Exception) {
@@ -454,10 +450,9 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                     return@runNetworkIO
                 }
                 EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH15_FINISH2))
-                val looper = Looper.getMainLooper()
                 // Result handling runs on the main looper because it touches views. msg.what is
                 // never read, so the 1 sent below carries no meaning.
-                val handler: Handler = object : Handler(looper) {
+                val handler: Handler = object : Handler(Looper.getMainLooper()) {
                     override fun handleMessage(msg: Message) {
                         super.handleMessage(msg)
                         // Only code 0 with a non-empty pptUrl counts as success. Anything else
@@ -494,9 +489,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                     return
                                 }
                                 if (MyApplication.getContext().sourceFile != null) {
-                                    val path: String =
-                                        MyApplication.getContext().sourceFile.getAbsolutePath()
-                                    bean.localPath = path
+                                    bean.localPath = MyApplication.getContext().sourceFile.getAbsolutePath()
                                 }
                                 // An entry with the same pptUrl, title and title2 is not added
                                 // twice. historyList is assigned, and history saved, only when a
@@ -554,7 +547,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     private fun oversShared() {
         // Mode "1" opens the file with FileOpener, preferring a still-existing download recorded
         // in history; any other mode only shows the saved path.
-        if (s == "1") {
+        if (saveMode == "1") {
             if (TextUtils.isEmpty(type)) {
                 try {
                     for (bean in historyList!!) {
@@ -612,11 +605,11 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         viewBinding!!.btnSave.setOnClickListener(View.OnClickListener { v: View? ->
             val dialogSave =
                 DialogPPTSave.newInstance()
-            // The chosen mode is stored in s before the permission prompt, since export and
+            // The chosen mode is stored in saveMode before the permission prompt, since export and
             // oversShared read it later. In the new flow a fresh file is created on each save
             // before export runs.
             dialogSave.setOnSaveListener { mode ->
-                s = mode
+                saveMode = mode
                 viewBinding!!.layoutPermissionTip.setVisibility(View.VISIBLE)
                 ensureWriteAndReadPermission({
                     if (TextUtils.isEmpty(type)) {
@@ -643,10 +636,10 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             // Without the direct-create flag PptGenerator runs first; its callback finishes on -1
             // and starts polling otherwise. With the flag polling starts at once.
             if (TextUtils.isEmpty(MyApplication.getContext().directCreateFlag)) {
-                if (editOutlineActivity == null) {
-                    editOutlineActivity = PptGenerator()
+                if (pptGenerator == null) {
+                    pptGenerator = PptGenerator()
                 }
-                editOutlineActivity!!.generate(
+                pptGenerator!!.generate(
                     {
                         if (mOndestory) {
                             return@generate
@@ -775,7 +768,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         // teardown. Cleanup exceptions are swallowed so super.onDestroy always runs.
         mOndestory = true
         try {
-            editOutlineActivity?.cancel()
+            pptGenerator?.cancel()
             viewBinding!!.webView.destroy()
             if (mAgentWeb != null) {
                 if (mAgentWeb!!.webLifeCycle != null) {

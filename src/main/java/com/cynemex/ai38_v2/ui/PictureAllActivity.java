@@ -103,10 +103,10 @@ public class PictureAllActivity extends BaseActivity<VwActivityVideoPickBinding>
                     // Extension is the text after the last dot, compared case-sensitively: "a.PDF"
                     // gives "PDF" and falls through to openFile, and a path with no dot yields the
                     // whole path.
-                    String id = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1);
-                    if (id.equals("pdf")){
+                    String extension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1);
+                    if (extension.equals("pdf")){
                         PdfViewActivity.startIntent(PictureAllActivity.this,file.getAbsolutePath());
-                    }else if (id.equals("txt")){
+                    }else if (extension.equals("txt")){
                         TextViewActivity.startIntent(PictureAllActivity.this,file.getAbsolutePath());
                     }else{
                         AppSettings.openFile(PictureAllActivity.this,file,type);

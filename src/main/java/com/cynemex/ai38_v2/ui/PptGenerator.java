@@ -31,7 +31,7 @@ public class PptGenerator {
     public boolean cancelled;
 
     public interface GenerateCallback {
-        void onResult(int faq);
+        void onResult(int result);
     }
 
     public void generate(GenerateCallback callback, Context context){

@@ -44,8 +44,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
             int charMaxNum = 200;
             if (s.length() > charMaxNum)
                 s.delete(charMaxNum, s.length());
-            String tempStr = s.length() + "/" + charMaxNum;
-            viewBinding.tvCount.setText(tempStr);
+            viewBinding.tvCount.setText(s.length() + "/" + charMaxNum);
         }
     };
 

@@ -75,11 +75,11 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
         // The dialog cannot be cancelled, so it blocks further taps; both the success and error
         // callbacks dismiss it on the UI thread.
         loadingDialog = new CircleDialogBuilder.Builder().setWidth(0.5f).setCancelable(false).setCanceledOnTouchOutside(false).
-                setProgressText("正在重置...").setProgressStyle(1)
+                setProgressText("正在重置...").setProgressStyle(BaseCircleDialog.STYLE_SPINNER)
                 .show(getSupportFragmentManager());
         HttpManager.findUserPasswordByOrder(viewBinding.etOrderNo.getText().toString(), viewBinding.etPassword.getText().toString(), new HttpManager.IFindUserPasswordByOrderVO() {
             @Override
-            public void callbackIFindUserPasswordByOrderVO(FindUserPasswordByOrderVO list) {
+            public void callbackIFindUserPasswordByOrderVO(FindUserPasswordByOrderVO vo) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -111,7 +111,7 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
     public final boolean hasSpecialCharacter(String str) {
         String regex = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(str.toString());
+        Matcher matcher = pattern.matcher(str);
         return matcher.find();
     }
 

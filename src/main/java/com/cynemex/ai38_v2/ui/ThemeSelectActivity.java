@@ -32,8 +32,8 @@ public class ThemeSelectActivity extends BaseActivity<ActivityThemeSelectBinding
     public void init() {
         getCustomTitle("选择模板");
         setRightImgAddChatZNT(this::finish, "确定").setVisibility(View.VISIBLE);
-        adapter = new DataListResetAdapter((styleTxt, type, themeDto) -> {
-            adapter.setSelected(styleTxt, type);
+        adapter = new DataListResetAdapter((templateId, position, themeDto) -> {
+            adapter.setSelected(templateId, position);
             MyApplication.getContext().selectedTheme = themeDto;
         });
         adapter.setHasStableIds(true);

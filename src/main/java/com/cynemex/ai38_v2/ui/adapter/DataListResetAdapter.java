@@ -25,7 +25,7 @@ import java.util.List;
 public class DataListResetAdapter extends RecyclerView.Adapter<DataListResetAdapter.Holder> {
 
     public interface OnThemeSelectListener {
-        void onSelect(String styleTxt, int type, ThemeDto themeDto);
+        void onSelect(String templateId, int position, ThemeDto themeDto);
     }
 
     private final OnThemeSelectListener listener;
@@ -47,8 +47,8 @@ public class DataListResetAdapter extends RecyclerView.Adapter<DataListResetAdap
         notifyDataSetChanged();
     }
 
-    public void setSelected(String styleTxt, int type) {
-        selectedId = styleTxt;
+    public void setSelected(String templateId, int position) {
+        selectedId = templateId;
         notifyDataSetChanged();
     }
 
