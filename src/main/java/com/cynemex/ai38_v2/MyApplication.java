@@ -121,8 +121,7 @@ public class MyApplication extends NetApplication {
      * unchanged.
      */
     public void initUmeng() {
-        String name = "UMENG_CHANNEL";
-        String channel = AppMetaHelper.getMetaData(this, name);
+        String channel = AppMetaHelper.getMetaData(this, "UMENG_CHANNEL");
         if (channel != null && "360".equals(channel))
             channel = "c360";
         // IMEI, IMSI and ICCID collection is switched off before UMConfigure.init.

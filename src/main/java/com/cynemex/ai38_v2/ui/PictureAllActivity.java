@@ -99,7 +99,7 @@ public class PictureAllActivity extends BaseActivity<VwActivityVideoPickBinding>
 
 
                 @Override
-                public void reset(File file,String type) {
+                public void preview(File file,String type) {
                     // Extension is the text after the last dot, compared case-sensitively: "a.PDF"
                     // gives "PDF" and falls through to openFile, and a path with no dot yields the
                     // whole path.

@@ -3,6 +3,7 @@ package com.cynemex.ai38_v2.database.dao;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -68,14 +69,13 @@ public interface TextGenerateDao {
     Object deleteAll(@NotNull Continuation<? super Integer> continuation);
 
     /**
-     * Conflict strategy 1 is REPLACE, so a bean whose primary key already exists overwrites the
-     * old row; the result is the new row id.
+     * A bean whose primary key already exists overwrites the old row; the result is the new row id.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     @Nullable
     Object insert(@NotNull TextGenerateHistoryBean textGenerateHistoryBean, @NotNull Continuation<? super Long> continuation);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     @Nullable
     Object inserts(@NotNull List<TextGenerateHistoryBean> list, @NotNull Continuation<? super Unit> continuation);
 

@@ -112,7 +112,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter<VideoPickAdapter.Hold
         holder.check.setOnClickListener(v -> toggle(file));
         holder.preview.setOnClickListener(v -> {
             if (listener != null) {
-                listener.reset(new File(file.getPath()), file.getMimeType());
+                listener.preview(new File(file.getPath()), file.getMimeType());
             }
         });
     }

@@ -7,5 +7,5 @@ public interface OnSelectStateListener<T> {
     void OnSelectStateChanged(boolean state, T file);
 
     /** Preview of a file; type is its MIME type (null when not known). */
-    void reset(File file, String type);
+    void preview(File file, String type);
 }
