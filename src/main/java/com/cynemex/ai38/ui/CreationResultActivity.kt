@@ -78,10 +78,10 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         initData()
         adControl.showAd(viewBinding.adContainer, this)
         resultBtn()
-        Glide.w(this)
-            .l()
-            .w0(R.drawable.load_ai_message)
-            .t0(viewBinding.ivLoading)
+        Glide.with(this)
+            .asGif()
+            .load(R.drawable.load_ai_message)
+            .into(viewBinding.ivLoading)
     }
 
     override fun onBackPressed() {
@@ -93,7 +93,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 // Checked again on confirm because the result may have arrived while the dialog
                 // was open; only then are listeners told to refresh.
                 if (viewBinding.layoutResult.visibility == View.VISIBLE) {
-                    EventBus.c().l(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
+                    EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
                 }
                 finish()
             }
@@ -101,7 +101,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         } else {
             val dialog = PublicDialogSingle.newInstance(18)
             dialog.setOnConfirmListener {
-                EventBus.c().l(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
+                EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
                 finish()
             }
             dialog.show(supportFragmentManager, "PublicDialog8")
@@ -115,7 +115,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             // Android 11+ needs all-files access before the result can be shared
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
-                    startActivity(IntentUtils.b(info.result))
+                    startActivity(IntentUtils.getShareTextIntent(info.result))
                 } else {
                     try {
                         val dialog = PublicDialog.newInstance(27)
@@ -135,7 +135,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 }
             } else {
                 ensureWriteAndReadPermission(this) {
-                    startActivity(IntentUtils.b(info.result))
+                    startActivity(IntentUtils.getShareTextIntent(info.result))
                 }
             }
         }
@@ -209,7 +209,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 // The user may come back from settings without granting access, so the permission
                 // is checked again before sharing.
                 if (Environment.isExternalStorageManager()) {
-                    startActivity(IntentUtils.b(info.result))
+                    startActivity(IntentUtils.getShareTextIntent(info.result))
                 }
             }
         }
@@ -248,8 +248,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                     mInfoPre.messageContent = mStrSendDate
                     mInfoPre.historyTime = System.currentTimeMillis()
                     DatabaseSingle.getInstance().db.creationListInfoDao().update(mInfoPre)
-                    EventBus.c()
-                        .l(RefreshHistoryEventBus())
+                    EventBus.getDefault()
+                        .post(RefreshHistoryEventBus())
                     // View changes are posted to the main thread. Showing layoutResult here also
                     // switches onBackPressed to its post-result dialog.
                     runOnUiThread {
@@ -268,7 +268,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 // When the stored call is cancelled in onDestroy, the error arrives as "Canceled".
                 // It is ignored so a closing screen gets no toast and no second finish.
                 if ("Canceled" != data) {
-                    ToastUtils.r("数据错误，请重试：$data")
+                    ToastUtils.showShort("数据错误，请重试：$data")
                     finish()
                 }
             }

@@ -264,8 +264,8 @@ class FormatConversionActivity : BaseActivity<ActivityFormatConversionBinding>()
      * Closes this screen on the main thread when the finish event is posted.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefreshData(s: EventRefresh) {
-        if (s.path == EventRefresh.EVENTREFRESH29FINISH) {
+    fun onRefreshData(event: EventRefresh) {
+        if (event.path == EventRefresh.EVENTREFRESH29FINISH) {
             finish()
         }
     }

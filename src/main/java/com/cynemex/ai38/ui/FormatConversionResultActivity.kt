@@ -57,8 +57,8 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
     var historyList: LinkedList<FormatConversionResultBean>? = null
 
     var type: String? = null
-    var s: String? = null
-    private var strAccess = ConvertTypeEnum.pdf2word
+    var saveMode: String? = null
+    private var convertType = ConvertTypeEnum.pdf2word
     var progressResponse: ConvertTaskVO? = null
 
     internal var mOndestory = false
@@ -78,15 +78,15 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
         getCustomTitle("格式转换")
         drawingViewModel =
             DrawingViewModel({ _ ->
-                val yw128Client = CacheUtils.getAliToken()
-                // strAccess is read when this callback runs, not when it is created. init sets it
+                val aliToken = CacheUtils.getAliToken()
+                // convertType is read when this callback runs, not when it is created. init sets it
                 // from type further down, before net() starts the work. A type other than "1" to
                 // "4" keeps pdf2word.
-                val convertTask = StartTaskDto(strAccess)
+                val convertTask = StartTaskDto(convertType)
                 convertTask.inputFiles =
                     arrayListOf<TaskInputFileDto>(
                         TaskInputFileDto(
-                            yw128Client.bucketName,
+                            aliToken.bucketName,
                             DrawingViewModel.mButterName, "", 0
                         )
                     )
@@ -135,7 +135,7 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
                                 return
                             }
                             // The finish event is posted before the result file is downloaded.
-                            EventBus.getDefault().l(EventRefresh(EventRefresh.EVENTREFRESH15_FINISH2))
+                            EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH15_FINISH2))
                             // 转换完成后回到主线程，下载结果文件
                             val resultHandler = object : Handler(Looper.getMainLooper()) {
                                 override fun handleMessage(msg: Message) {
@@ -157,10 +157,8 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
                                             var index = objectName.lastIndexOf('/')
                                             var fileName = ""
                                             if (index > 0) {
-                                                val objectName1 =
-                                                    (progressResponse!!.outputFiles[0] as ConvertOutputFile).objectName
                                                 index++
-                                                fileName = objectName1.substring(index)
+                                                fileName = (progressResponse!!.outputFiles[0] as ConvertOutputFile).objectName.substring(index)
                                             }
                                             val aliToken = CacheUtils.getAliToken()
                                             DrawingViewModel.downOssFile(
@@ -214,7 +212,7 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
                 }, convertTask)
             }) { _ -> }
         viewBinding!!.btnFinish.setOnClickListener { _ ->
-            EventBus.getDefault().l(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
+            EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
             finish()
         }
 
@@ -222,7 +220,7 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
             val dialogPPTSave = DialogPPTSave.newInstance()
             dialogPPTSave.setOnSaveListener(object : DialogPPTSave.OnSaveListener {
                 override fun onSave(argument: String?) {
-                    s = argument
+                    saveMode = argument
                     // On Android 11 and above, saving needs all-files access. If it is missing, a
                     // dialog offers the settings page, and the launcher re-checks the access when
                     // the user returns. Older versions ask for read and write permission instead.
@@ -232,7 +230,7 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
                         } else {
                             try {
                                 val publicDialog = PublicDialog.newInstance(
-                                    if (s == "1") {
+                                    if (saveMode == "1") {
                                         27
                                     } else {
                                         28
@@ -262,22 +260,22 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
             dialogPPTSave.show(supportFragmentManager, "DialogPPTSave")
         }
 
-        Glide.with(this).l().load(R.drawable.load_ai_message)
+        Glide.with(this).asGif().load(R.drawable.load_ai_message)
             .into(viewBinding!!.ivLoading)
         viewBinding!!.layoutLoading.visibility = View.VISIBLE
         // String?.equals accepts null. A missing type matches no branch and keeps pdf2word.
         if (type.equals("1")) {
-            strAccess = ConvertTypeEnum.pdf2word
+            convertType = ConvertTypeEnum.pdf2word
             viewBinding!!.tvLoadingTip.text = "正在将PDF转WORD"
         } else if (type.equals("2")) {
             viewBinding!!.tvLoadingTip.text = "正在将PDF转PPT"
-            strAccess = ConvertTypeEnum.pdf2ppt
+            convertType = ConvertTypeEnum.pdf2ppt
         } else if (type.equals("3")) {
             viewBinding!!.tvLoadingTip.text = "正在将WORD转PDF"
-            strAccess = ConvertTypeEnum.word2pdf
+            convertType = ConvertTypeEnum.word2pdf
         } else if (type.equals("4")) {
             viewBinding!!.tvLoadingTip.text = "正在将PPT转PDF"
-            strAccess = ConvertTypeEnum.ppt2pdf
+            convertType = ConvertTypeEnum.ppt2pdf
         }
 
         // The toolbar close button goes through the same dialogs as system back.
@@ -325,8 +323,8 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
             // removed from OSS. Failures are ignored.
             drawingViewModel!!.deleteOSSFile(DrawingViewModel.tempFileNameUse)
             progressResponse?.let {
-                it.outputFiles?.let { its ->
-                    drawingViewModel!!.deleteOSSFile((its[0] as ConvertOutputFile).objectName)
+                it.outputFiles?.let { outputFiles ->
+                    drawingViewModel!!.deleteOSSFile((outputFiles[0] as ConvertOutputFile).objectName)
                 }
             }
         } catch (ex: java.lang.Exception) {
@@ -353,7 +351,7 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
                 // mLoading is checked again when the user confirms, because loadingEnd may have
                 // run while the dialog was open.
                 if (mLoading == false) {
-                    EventBus.getDefault().l(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
+                    EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
                 }
                 finish()
             }
@@ -362,7 +360,7 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
             val publicDialogSingle =
                 PublicDialogSingle.newInstance(19)
             publicDialogSingle.setOnConfirmListener {
-                EventBus.getDefault().l(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
+                EventBus.getDefault().post(EventRefresh(EventRefresh.EVENTREFRESH29FINISH))
                 finish()
             }
             publicDialogSingle.show(supportFragmentManager, "PublicDialog8")
@@ -401,7 +399,7 @@ class FormatConversionResultActivity : BaseActivity<ActivityFormatConversionResu
 
     //保存/分享
     private fun oversShared() {
-        if (s == "1") {
+        if (saveMode == "1") {
             FileShareHelper.shareFile(
                 this,
                 MyApplication.instance!!.outputFile,

@@ -86,7 +86,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
      * Holds the choice from DialogPPTSave. "1" means share; any other value means save, in
      * downFile() and oversShared().
      */
-    var s: String? = null
+    var saveMode: String? = null
 
     /**
      * In history mode this is read from FileUtil.readPptHistory(). In generation mode it is set
@@ -148,7 +148,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             //分享
             val dialog = DialogPPTSave.newInstance()
             dialog.setOnSelectListener {
-                s = it
+                saveMode = it
                 // From API 30 on, the export needs all-files access. Below that, runtime
                 // read/write permission via ensureWriteAndReadPermission is enough.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -465,7 +465,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         val task = FileDownloadTask(this)
         task.execute(url, path)
 
-        if (!TextUtils.isEmpty(s) && s == "1") {
+        if (!TextUtils.isEmpty(saveMode) && saveMode == "1") {
             showLoadDialog(false, "正在分享...")
         } else {
             showLoadDialog(false, "正在保存文件...")
@@ -475,13 +475,13 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
 
 
     /**
-     * When s is "1", the file is shared only if the FileUtil install check passes; otherwise a
+     * When saveMode is "1", the file is shared only if the FileUtil install check passes; otherwise a
      * toast is shown. Save mode only reports the file path. Generation mode prefers the recorded
      * downFilePath over file.
      */
     private fun oversShared() {
 
-        if (s == "1") {
+        if (saveMode == "1") {
             if (FileUtil.isWeixinInstalled(this)) {
                 if(TextUtils.isEmpty(type)){
                     try {
